@@ -1,0 +1,7 @@
+// SKELETON (issue 10): compile-only placeholder, replaced by that issue.
+package com.ralrazo.yyshow.ui;
+
+public class PostDetailActivity extends BaseActivity {
+    public void login() {
+    }
+}
