@@ -1,0 +1,10 @@
+package com.ralrazo.yyshow.adapter;
+
+import android.view.View;
+
+public class DataViewHolder extends ViewHolderHelper {
+
+    public DataViewHolder(View convertView) {
+        super(convertView);
+    }
+}

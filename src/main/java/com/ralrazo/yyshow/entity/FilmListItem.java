@@ -1,0 +1,4 @@
+package com.ralrazo.yyshow.entity;
+
+public class FilmListItem extends FilmCommonItem {
+}

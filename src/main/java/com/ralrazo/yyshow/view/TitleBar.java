@@ -1,0 +1,32 @@
+package com.ralrazo.yyshow.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** 页面标题栏：返回箭头(关闭页面)和标题 */
+public class TitleBar extends Toolbar {
+
+    public TitleBar(Context context) {
+        this(context, null);
+    }
+
+    public TitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(0xff282a2e);
+        setTitleTextColor(Color.WHITE);
+        setNavigationIcon(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
+        setNavigationContentDescription("back");
+        setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
+            }
+        });
+    }
+}
