@@ -103,6 +103,7 @@ public class DialectShowApplication extends Application {
             return;
         }
         instance = this;
+        Config.screen_width = com.ralrazo.yyshow.util.Config.screen_width = getResources().getDisplayMetrics().widthPixels;
         version = Util.getAppVersion(this);
         // In release builds initialize must run before getAppSecretForNetClient, so the native
         // side is set up before the key is read.

@@ -22,9 +22,11 @@ import java.sql.SQLException;
 public class DatabaseHelper {
     private static final Class<?>[] TABLES = {Draft.class, SourceDetailInfo.class, SearchHistory.class};
     private static DatabaseHelper instance;
+    private final Context context;
     private final OrmLiteSqliteOpenHelper helper;
 
     private DatabaseHelper(Context context) {
+        this.context = context;
         helper = new OrmLiteSqliteOpenHelper(context, "dialectshow.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase database, ConnectionSource source) {
@@ -44,7 +46,7 @@ public class DatabaseHelper {
     }
 
     public static synchronized DatabaseHelper getHelper(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DatabaseHelper(context.getApplicationContext());
         }
         return instance;

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -67,11 +68,11 @@ public class HttpClient {
         }
         Map<String, String> signed = sign(params, !encode);
         if (encode) {
-            client.post(context, url(url), new RequestParams(signed), handler);
-        } else {
-            client.post(context, url(url), new StringEntity(join(signed), "UTF-8"),
-                    "application/x-www-form-urlencoded", handler);
+            for (Map.Entry<String, String> e : signed.entrySet()) {
+                e.setValue(URLEncoder.encode(e.getValue()));
+            }
         }
+        client.post(context, url(url), new StringEntity(join(signed), "UTF-8"), "application/x-www-form-urlencoded", handler);
     }
 
     /** Uploads a whole file as the multipart part {@code file}. */
@@ -120,7 +121,7 @@ public class HttpClient {
         if (CommonUtils.isNetworkConnect(context)) {
             return false;
         }
-        Toast.makeText(context, R.string.core_network_unavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.network_not_good, Toast.LENGTH_SHORT).show();
         handler.sendFailureMessage(0, null, null, new IOException("no network"));
         return true;
     }

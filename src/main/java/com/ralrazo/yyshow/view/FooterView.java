@@ -1,6 +1,7 @@
 package com.ralrazo.yyshow.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -11,6 +12,8 @@ public class FooterView extends LinearLayout {
 
     public FooterView(Context context) {
         super(context);
+        setGravity(Gravity.CENTER);
+        setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
         LayoutInflater.from(context).inflate(R.layout.view_footer, this, true);
     }
 }

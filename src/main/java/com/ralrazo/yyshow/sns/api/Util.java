@@ -167,7 +167,7 @@ public class Util {
         params.putString("oauth_nonce", UUID.randomUUID().toString().replace("-", ""));
         params.putString("oauth_signature_method", "HMAC-SHA1");
         params.putString("oauth_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        params.putString("oauth_version", Sns.OAUTH_VERSION);
+        params.putString("oauth_version", "1.0");
         TreeMap<String, String> sorted = new TreeMap<String, String>();
         for (String key : params.keySet()) {
             sorted.put(encode(key), encode(String.valueOf(params.get(key))));
@@ -194,7 +194,7 @@ public class Util {
      */
     public static String openUrl(Context context, String url, String method, Bundle params,
                                  Map<String, Object> fileDatas) throws IOException {
-        if (Sns.GET_METHOD.equalsIgnoreCase(method)) {
+        if ("GET".equalsIgnoreCase(method)) {
             String query = encodeUrl(params);
             return request(new URL(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query), "GET", null, null);
         }

@@ -1,0 +1,90 @@
+package com.ralrazo.yyshow.util;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.ralrazo.yyshow.DialectShowApplication;
+import com.ralrazo.yyshow.LocalServer;
+import com.ralrazo.yyshow.config.Config;
+import com.ralrazo.yyshow.config.HttpConfig;
+import com.ralrazo.yyshow.entity.User;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpClientTest {
+    private LocalServer server;
+    private final List<JSONObject> replies = new CopyOnWriteArrayList<>();
+    private final JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            replies.add(response);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer(request -> "{\"code\":0,\"msg\":\"\",\"data\":\"ok\"}");
+        HttpConfig.BASE_URL = server.url();
+        User user = new User();
+        user.setUser_id("42");
+        user.setToken("tk");
+        DialectShowApplication.user = user;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DialectShowApplication.user = null;
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+
+    @Test
+    public void getSendsCallerEncodedValuesOnceWithUserAndSignToTheBaseUrl() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("date", "2016-01-02%2003:04:05");
+        HttpClient.get(RuntimeEnvironment.getApplication(), HttpConfig.GET_MYMESSAGELIST, params, handler);
+        LocalServer.idleUntil(() -> !replies.isEmpty());
+
+        assertEquals("ok", replies.get(0).getString("data"));
+        assertNotNull(Config.MD5_SIGN);
+        String sign = md5("date=2016-01-02 03:04:05&token=tk&userId=42" + Config.MD5_SIGN);
+        assertEquals("GET /" + HttpConfig.GET_MYMESSAGELIST + "&date=2016-01-02%2003:04:05&sign=" + sign
+                + "&token=tk&userId=42\n", server.requests.get(0));
+    }
+
+    @Test
+    public void postEncodesPlainValuesButSendsPreEncodedOnesAsTheyAre() throws Exception {
+        TreeMap<String, Object> params = new TreeMap<>();
+        params.put("content", "a b&c");
+        params.put("userId", "7");
+        HttpClient.post(RuntimeEnvironment.getApplication(), HttpConfig.POST_REPORT, params, handler, true);
+        params.put("content", "a+b%26c");
+        HttpClient.post(RuntimeEnvironment.getApplication(), HttpConfig.POST_REPORT, params, handler, false);
+        LocalServer.idleUntil(() -> replies.size() == 2);
+
+        String sign = md5("content=a b&c&token=tk&userId=7" + Config.MD5_SIGN);
+        assertTrue(server.requests.get(0), server.requests.get(0).endsWith("\ncontent=a+b%26c&sign=" + sign + "&token=tk&userId=7"));
+        assertTrue(server.requests.get(1), server.requests.get(1).endsWith("\ncontent=a+b%26c&sign=" + sign + "&token=tk&userId=7"));
+    }
+}
