@@ -1,5 +1,6 @@
 package com.ralrazo.yyshow.util;
 
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.LocalServer;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -57,6 +60,23 @@ public class HttpClientTest {
 
     private static String md5(String s) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+
+    @Test
+    public void theSignedInUsersTokenGoesWithEveryRequestToTheStandInServer() throws Exception {
+        HttpConfig.BASE_URL = StandInServer.start(0);
+        DialectShowApplication.user = null;
+        Map<String, String> login = new HashMap<>();
+        login.put("oauthUid", "core-test");
+        login.put("type", "3");
+        HttpClient.post(RuntimeEnvironment.getApplication(), HttpConfig.POST_LOGIN, login, handler, true);
+        LocalServer.idleUntil(() -> !replies.isEmpty());
+        DialectShowApplication.user = new Gson().fromJson(replies.get(0).getString("data"), User.class);
+
+        HttpClient.post(RuntimeEnvironment.getApplication(), HttpConfig.POST_UNBINDMOBILE, new HashMap<String, String>(), handler, true);
+        LocalServer.idleUntil(() -> replies.size() == 2);
+        StandInServer.stop();
+        assertEquals(replies.get(1).toString(), 0, replies.get(1).getInt("code"));
     }
 
     @Test
