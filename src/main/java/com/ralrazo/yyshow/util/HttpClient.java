@@ -136,8 +136,9 @@ public class HttpClient {
         }
         User user = DialectShowApplication.user;
         if (user != null && !TextUtil.isEmpty(user.getUser_id()) && !"0".equals(user.getUser_id())) {
-            if (!signed.containsKey("userId")) signed.put("userId", user.getUser_id());
-            if (!signed.containsKey("token") && user.getToken() != null) signed.put("token", user.getToken());
+            if (!signed.containsKey("userId")) signed.put("userId", encoded ? URLEncoder.encode(user.getUser_id()) : user.getUser_id());
+            if (!signed.containsKey("token") && user.getToken() != null)
+                signed.put("token", encoded ? URLEncoder.encode(user.getToken()) : user.getToken());
         }
         TreeMap<String, String> plain = new TreeMap<String, String>(signed);
         if (encoded) {
