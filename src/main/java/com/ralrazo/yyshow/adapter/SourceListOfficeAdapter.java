@@ -338,9 +338,9 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 		// succeeds.
 		mList.remove(item);
 		try {
-			// The SourceList item itself is handed to the SourceDetailInfo dao; an SQLException is
-			// only printed and the file cleanup still runs.
-			databaseHelper.getDao(SourceDetailInfo.class).delete(item);
+			// The cached row of this source is deleted by its id; an SQLException is only printed and
+			// the file cleanup still runs.
+			databaseHelper.getDao(SourceDetailInfo.class).deleteById(item.getSource_id());
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}

@@ -571,7 +571,7 @@ public class DialectShowVideoView extends FrameLayout{
             } finally {
                 try {
                     media.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                 }
             }
         }

@@ -1,0 +1,68 @@
+package com.ralrazo.yyshow;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralrazo.yyshow.config.HttpConfig;
+import com.ralrazo.yyshow.ui.StartActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** Runs each test against a fresh in-process stand-in server, starting the app as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void startServer() {
+        HttpConfig.BASE_URL = StandInServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+        DialectShowApplication.user = null;
+    }
+
+    /** Starts the launcher activity and returns the screen it opens after the splash. */
+    protected static <T extends Activity> T startApp(Class<T> next) {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return startNext(start, next);
+    }
+
+    /** Builds and shows the activity that {@code from} started last. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until done holds, ten seconds at most. */
+    protected static boolean waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return true;
+    }
+}
