@@ -20,7 +20,7 @@ public class State {
         public Map<String, Integer> push = new HashMap<>();
     }
     public static class Source {
-        public String source_id, user_id, title, date, video_time = "00:15", video_scale = "0.56", video, img = "img/default.png", srt = "", audio_id = "";
+        public String source_id, user_id, title, date, video_time = "00:15", video_scale = "16:9", video, img = "img/default.png", srt = "", audio_id = "";
         public int gender, status;
     }
     public static class Film {
