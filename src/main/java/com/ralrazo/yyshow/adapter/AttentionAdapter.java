@@ -404,11 +404,14 @@ public class AttentionAdapter extends MyBaseAdapter<MainPageAttentionItem> {
     private void setCount(TextView textView, int count, int type) {
         String strCount = String.valueOf(count);
         switch (strCount.length()) {
-            // With 5 to 7 digits the count becomes 万 with the first three characters kept. For
+            // With 6 digits the count becomes whole 万: 123456 shows "12万".
+            case 6:
+                strCount = count / 10000 + "万";
+                break;
+            // With 5 or 7 digits the count becomes 万 with the first three characters kept. For
             // example, 12345 becomes 1.2345 and shows "1.2万", and 1234567 becomes 123.4567 and
             // shows "123万".
             case 5:
-            case 6:
             case 7:
                 strCount = String.valueOf((float) count / 10000).substring(0, 3) + "万";
                 break;

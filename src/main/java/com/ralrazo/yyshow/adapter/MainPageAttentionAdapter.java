@@ -52,6 +52,7 @@ public class MainPageAttentionAdapter extends RecyclerView.Adapter {
     private int itemPos;
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener;
     private boolean canLoadMore;
+    private int shownCount;
     int moreAction;
 
     public interface MyViewHolderClicks {
@@ -77,16 +78,18 @@ public class MainPageAttentionAdapter extends RecyclerView.Adapter {
     }
 
     public void refreshAdapter(List<MainPageAttentionItem> list) {
-        // The list passed in is expected to be the old list plus new items. Ten or more new items
-        // count as a full page, so more may follow. If fewer than ten were added, or the list
-        // shrank, the footer is dropped.
-        if(list.size() - this.list.size() >= 10) {
+        // The list passed in is expected to be the old list plus new items (often the same list,
+        // grown in place, so the size shown last is kept). Ten or more new items count as a full
+        // page, so more may follow. If fewer than ten were added, or the list shrank, the footer
+        // is dropped.
+        if(list.size() - shownCount >= 10) {
             canLoadMore = true;
         } else {
             canLoadMore = false;
         }
 
         this.list = list;
+        shownCount = list.size();
 
         notifyDataSetChanged();
     }
@@ -516,12 +519,15 @@ public class MainPageAttentionAdapter extends RecyclerView.Adapter {
                 str = String.valueOf(count / 10000).substring(0, 4);
                 str += "万";
                 break;
-            case 7://百万
             case 6://十万
+                // 123456 gives "12万" (three characters of "12.3456" would end in the point).
+                str = count / 10000 + "万";
+                break;
+            case 7://百万
             case 5://万
-                // Float division keeps one decimal in the first three characters: 12345 gives
-                // "1.2345" and so "1.2万", while 123456 gives "12.3456" and so "12.万". A negative
-                // count has a "-" in its length, so -1234 also lands here.
+                // Float division keeps the first three characters: 12345 gives "1.2345" and so
+                // "1.2万", 1234567 gives "123万". A negative count has a "-" in its length, so -1234
+                // also lands here.
                 str = String.valueOf(count / 10000.0F).substring(0, 3);
                 str += "万";
                 break;

@@ -48,6 +48,8 @@ public class StartActivity extends Activity {
             @Override
             public void run() {
                 Intent it = new Intent(StartActivity.this, HomeActivity.class);
+                it.putExtra("pushmsg", pushmsg);
+                it.putExtra("index", index);
                 StartActivity.this.startActivity(it);
                 finish();
             }

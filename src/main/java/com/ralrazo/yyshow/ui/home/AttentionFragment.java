@@ -1,4 +1,4 @@
-package com.ralrazo.yyshow.fragment;
+package com.ralrazo.yyshow.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,10 +24,10 @@ import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.adapter.MainPageAttentionAdapter;
 import com.ralrazo.yyshow.config.HttpConfig;
+import com.ralrazo.yyshow.config.Param;
 import com.ralrazo.yyshow.config.StartFrom;
 import com.ralrazo.yyshow.entity.MainPageAttentionItem;
 import com.ralrazo.yyshow.ui.CushionActivity;
-import com.ralrazo.yyshow.ui.MainActivity;
 import com.ralrazo.yyshow.ui.VideoDetailActivity;
 import com.ralrazo.yyshow.ui.VideoPreviewActivity;
 import com.ralrazo.yyshow.util.CommonUtils;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * 关注
  */
 
-public class MainPageAttentionFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, MainPageAttentionAdapter.OnEventLisener{
+public class AttentionFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, MainPageAttentionAdapter.OnEventLisener{
 
 	private RecyclerView attentionRecyclerView;
 
@@ -76,12 +76,12 @@ public class MainPageAttentionFragment extends Fragment implements SwipeRefreshL
 	// The root view for the fragment
 	private View rootView;
 
-	public static MainPageAttentionFragment newInstance() {
-		MainPageAttentionFragment fragment = new MainPageAttentionFragment();
+	public static AttentionFragment newInstance() {
+		AttentionFragment fragment = new AttentionFragment();
 		return fragment;
 	}
 
-	public MainPageAttentionFragment() {
+	public AttentionFragment() {
 	}
 
 	@Override
@@ -207,9 +207,9 @@ public class MainPageAttentionFragment extends Fragment implements SwipeRefreshL
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		// Becoming visible again resets paging to the first page, but does not reload by itself.
+		// Becoming visible again reloads from the first page, replacing the list.
 		if (isVisibleToUser && isResumed()) {
-			pageNum = 1;
+			onRefresh();
 		}
 	}
 
@@ -254,14 +254,14 @@ public class MainPageAttentionFragment extends Fragment implements SwipeRefreshL
 													}.getType());
 								
 									// A refresh replaces the list with the fresh first page and
-									// asks the main fragment to recheck its follow indicator; a
+									// clears the home screen's attention badge; a
 									// later page is appended instead. The flag is cleared only
 									// after a successful code-0 response, so a failed refresh
 									// leaves the next result replacing the list too.
 									if (isRefreshing) {
-										if (mContext instanceof MainActivity) {
-											((MainActivity) mContext).mainFragment
-													.checkAttentionPoint();
+										if (mContext instanceof HomeActivity) {
+											Param.attentionPointMsgCount = 0;
+											((HomeActivity) mContext).refreshAllPoint();
 										}
 										mainPageAttentionItemList = favList;
 									} else {
@@ -367,6 +367,13 @@ public class MainPageAttentionFragment extends Fragment implements SwipeRefreshL
 		if (!swipeRefreshLayout.isRefreshing()) {
 			onRefresh();
 		}
+	}
+
+	/** 登录状态变化后：清掉原来的动态，从第一页重新加载 */
+	public void reLoad() {
+		mainPageAttentionItemList.clear();
+		mainPageAttentionAdapter.refreshAdapter(mainPageAttentionItemList);
+		onRefresh();
 	}
 
 	@Override

@@ -222,8 +222,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                Toast.makeText(mContext, R.string.network_not_good, Toast.LENGTH_SHORT).show();
+                // A non-JSON body fails the same way: the page number and the refresh flag are undone.
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override
