@@ -14,8 +14,10 @@ import com.ralrazo.yyshow.util.MD5Util;
 import com.ralrazo.yyshow.util.SettingUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -33,6 +35,12 @@ abstract class HomeTestBase extends AppTestBase {
         Param.isCheckedNewVersion = true;
         Param.hasNewVersion = Param.needFansPoint = Param.needAllPoint = false;
         Param.systemMsgCount = Param.attentionPointMsgCount = 0;
+    }
+
+    /** Runs what the last clicks left queued (ButterKnife's click debounce re-enables itself there). */
+    @After
+    public void idle() {
+        ShadowLooper.idleMainLooper();
     }
 
     /** Logs a seed user in through the server's login route and stores it as the app keeps it. */
