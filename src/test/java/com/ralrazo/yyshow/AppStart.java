@@ -40,9 +40,10 @@ public class AppStart {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Activity home = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        // the home list and its covers come from the server: at least 3 s, at most 15 s
+        for (long t0 = System.currentTimeMillis(), t; (t = System.currentTimeMillis() - t0) < 15000
+                && (t < 3000 || list.getChildCount() < 3); Thread.sleep(10)) {
             ShadowLooper.idleMainLooper();
-            if (list.getChildCount() > 2 && System.currentTimeMillis() > end - 12000) break;
         }
         View decor = home.getWindow().getDecorView();
         print(decor);

@@ -113,7 +113,7 @@ public class MainPageAttentionAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder holder = null;
 
         if (type == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_page_attention_v_type_item, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_page_attention_v_type_item, parent, false);
             holder = new VideoItemViewHolder(view, new MyViewHolderClicks() {
                 @Override
                 public void onItemClick(View caller) {
@@ -127,7 +127,7 @@ public class MainPageAttentionAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (type == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_page_attention_s_type_item, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_page_attention_s_type_item, parent, false);
             holder = new SourceItemViewHolder(view, new MyViewHolderClicks() {
                 @Override
                 public void onItemClick(View caller) {

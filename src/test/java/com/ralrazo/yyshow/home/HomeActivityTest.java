@@ -1,6 +1,11 @@
 package com.ralrazo.yyshow.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -8,15 +13,21 @@ import android.widget.TextView;
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.config.Common;
 import com.ralrazo.yyshow.config.Param;
+import com.ralrazo.yyshow.ui.SourceListActivity;
+import com.ralrazo.yyshow.ui.VideoClipAcitivty;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.util.SettingUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
@@ -97,6 +108,32 @@ public class HomeActivityTest extends HomeTestBase {
 
         home.findViewById(R.id.attentionTab).performClick();
         assertEquals(View.GONE, newWork.getVisibility());
+    }
+
+    @Test
+    public void theMoreButtonUploadsAClipOfRightLengthOrOpensTheLibrary() throws Exception {
+        HomeActivity home = startApp(HomeActivity.class);
+        home.findViewById(R.id.btn_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.upload).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("video/*", pick.intent.getType());
+        for (String seconds : new String[]{"5", "20"}) {
+            File clip = new File(home.getCacheDir(), "clip" + seconds + ".mp4");
+            Files.write(clip.toPath(), new byte[2000]);
+            ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, seconds + "000");
+            shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        }
+        assertEquals("请选择长度大于8秒钟的素材", ShadowToast.getTextOfLatestToast());
+        Intent clipping = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoClipAcitivty.class.getName(), clipping.getComponent().getClassName());
+        assertTrue(clipping.getStringExtra("videoPath").endsWith("clip20.mp4"));
+        assertFalse(more.isShowing());
+
+        home.findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.source).performClick();
+        assertEquals(SourceListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

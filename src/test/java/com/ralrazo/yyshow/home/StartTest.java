@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.ralrazo.yyshow.LocalServer;
 import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.ui.StartActivity;
 import com.ralrazo.yyshow.ui.VideoDetailActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
@@ -13,6 +15,7 @@ import com.ralrazo.yyshow.util.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +38,25 @@ public class StartTest extends HomeTestBase {
         assertEquals("201", detail.getStringExtra("filmId"));
         assertEquals("1", detail.getStringExtra("filmUserId"));
         assertEquals(Config.HOME_HOT, detail.getIntExtra("source_type", -1));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedForAgain() throws Exception {
+        HomeActivity home = startApp(HomeActivity.class);
+        RecyclerView hot = (RecyclerView) home.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> texts(hot).contains("火锅对话·川话版")));
+        LocalServer busy = new LocalServer(request -> "busy"); // a reply that is no JSON
+        HttpConfig.BASE_URL = busy.url();
+        for (int i = 1; i <= 2; i++) {
+            int asked = i;
+            hot.scrollToPosition(hot.getAdapter().getItemCount() - 1);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            hot.smoothScrollBy(0, 1);
+            hot.stopScroll();
+            assertTrue(waitFor(() -> busy.requests.size() == asked && ShadowToast.getTextOfLatestToast() != null));
+            assertTrue(busy.requests.get(i - 1), busy.requests.get(i - 1).contains("pg=2"));
+        }
+        busy.stop();
     }
 
     @Test

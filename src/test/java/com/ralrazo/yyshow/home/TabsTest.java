@@ -15,8 +15,12 @@ import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.entity.Draft;
 import com.ralrazo.yyshow.orm.DatabaseHelper;
 import com.ralrazo.yyshow.ui.LoginActivity;
+import com.ralrazo.yyshow.ui.RelationActivity;
 import com.ralrazo.yyshow.ui.UserActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
+import com.ralrazo.yyshow.ui.home.mine.DraftActivity;
+import com.ralrazo.yyshow.ui.home.mine.MessageActivity;
+import com.ralrazo.yyshow.ui.home.mine.SettingActivity;
 import com.ralrazo.yyshow.util.SettingUtil;
 
 import org.junit.Test;
@@ -151,5 +155,12 @@ public class TabsTest extends HomeTestBase {
         assertEquals(UserActivity.class.getName(), space.getComponent().getClassName());
         assertEquals(3, space.getIntExtra("type", 0));
         assertEquals("1", space.getStringExtra("spaceUserId"));
+        Object[][] rows = {{R.id.msg, MessageActivity.class}, {R.id.draft, DraftActivity.class}, {R.id.fans, RelationActivity.class},
+                {R.id.attention, RelationActivity.class}, {R.id.set, SettingActivity.class}};
+        for (Object[] row : rows) {
+            ShadowLooper.idleMainLooper();
+            home.findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
