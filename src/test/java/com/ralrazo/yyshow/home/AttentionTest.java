@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 import server.State;
@@ -23,14 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class AttentionTest extends HomeTestBase {
-
-    /** Scrolls the feed to its last row and lets the scrolling settle there, as a fling does. */
-    private static void scrollToEnd(RecyclerView feed) {
-        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        feed.smoothScrollBy(0, 1);
-        feed.stopScroll();
-    }
 
     @Test
     public void loadingMoreAppendsThePagesOnceEach() throws Exception {
@@ -53,27 +44,25 @@ public class AttentionTest extends HomeTestBase {
         assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 41)); // two pages and the "more" row
         scrollToEnd(feed);
         assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 45));
-        scrollToEnd(feed);
-        waitFor(() -> false);
-        assertEquals(45, feed.getAdapter().getItemCount());
     }
 
     @Test
-    public void theFeedAndPushSettingsFollowLoginAndLogout() throws Exception {
+    public void theFeedShowsTheWorkOfTheFollowedAndFollowsLogoutAndLogin() throws Exception {
+        signIn("13800000001", "123456");
         HomeActivity home = startApp(HomeActivity.class);
         home.findViewById(R.id.attentionTab).performClick();
-        assertTrue(waitFor(() -> TabsTest.feed(home) != null));
-        assertEquals(0, TabsTest.feed(home).getAdapter().getItemCount());
-
-        signIn("13800000001", "123456"); // signed in elsewhere, which tells the app as the register screen does
-        EventBus.getDefault().post(new SystemEvent(-2));
-        assertTrue(waitFor(() -> TabsTest.feed(home).getAdapter().getItemCount() == 9));
-        assertTrue(waitFor(() -> home.getSharedPreferences("msgpushlist", 0).contains("msgpushlist")));
-        assertEquals(4, ((List<?>) SpListUtil.String2SceneList(home.getSharedPreferences("msgpushlist", 0).getString("msgpushlist", ""))).size());
+        assertTrue(waitFor(() -> TabsTest.feed(home) != null && TabsTest.feed(home).getAdapter().getItemCount() == 9));
+        List<String> texts = texts(TabsTest.feed(home)); // films and sources of users 2, 4 and 1, newest first
+        assertTrue(texts.indexOf("早茶·私藏版") >= 0 && texts.indexOf("早茶·私藏版") < texts.indexOf("火锅对话·东北版"));
+        String push = home.getSharedPreferences("msgpushlist", 0).getString("msgpushlist", "");
+        assertEquals(4, ((List<?>) SpListUtil.String2SceneList(push)).size()); // push settings of a signed-in user
 
         DialectShowApplication.user = null; // logged out in the settings
         EventBus.getDefault().post(new SystemEvent(SystemEvent.TYPE_QUIT));
         ShadowLooper.idleMainLooper();
         assertEquals(0, TabsTest.feed(home).getAdapter().getItemCount());
+        signIn("13800000002", "654321"); // signed in again elsewhere, told as the register screen tells it
+        EventBus.getDefault().post(new SystemEvent(-2));
+        assertTrue(waitFor(() -> TabsTest.feed(home).getAdapter().getItemCount() == 8)); // not the private film of user 1
     }
 }

@@ -1,5 +1,7 @@
 package com.ralrazo.yyshow.home;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,21 +19,20 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
+import java.util.*;
+import java.util.concurrent.TimeUnit;
 
-/** Helpers of the home-screen tests: a seed user signed in through the server, the texts a view shows. */
 abstract class HomeTestBase extends AppTestBase {
 
+    /** Param lives as long as the process; the version check runs where a test asks for it. */
     @Before
-    public void clearProcessState() {
+    public void freshProcessState() {
         Param.isCheckedNewVersion = true;
         Param.hasNewVersion = Param.needFansPoint = Param.needAllPoint = false;
         Param.systemMsgCount = Param.attentionPointMsgCount = 0;
@@ -43,31 +44,43 @@ abstract class HomeTestBase extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Logs a seed user in through the server's login route and stores it as the app keeps it. */
+    /** Logs a seed user in through the server's login route and keeps it as the app does. */
     static User signIn(String phone, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(("mobile=" + phone + "&password=" + MD5Util.MD5(password)).getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(("mobile=" + phone + "&password=" + MD5Util.MD5(password)).getBytes("UTF-8"));
         try (InputStream in = c.getInputStream()) {
-            String data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").toString();
+            String data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("data");
             User user = new Gson().fromJson(data, User.class);
             SettingUtil.setUser(RuntimeEnvironment.getApplication(), user);
             return DialectShowApplication.user = user;
         }
     }
 
-    /** Texts of the TextViews under v that are not hidden. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
             out.add(((TextView) v).getText().toString());
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    /** Scrolls the list to its last row and lets the scrolling settle there, as a fling does. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String started(Activity a) {
+        return Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 }

@@ -8,7 +8,6 @@ import com.ralrazo.yyshow.LocalServer;
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.ui.StartActivity;
-import com.ralrazo.yyshow.ui.VideoDetailActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.util.Config;
 
@@ -19,40 +18,30 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends HomeTestBase {
 
     @Test
-    public void theSplashOpensTheHotFilmsAndAFilmOpensItsDetail() {
+    public void theSplashOpensTheHotFilmsThatOpenTheirDetailAndPageOn() throws Exception {
         HomeActivity home = startApp(HomeActivity.class);
         RecyclerView hot = (RecyclerView) home.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> texts(hot).contains("火锅对话·川话版")));
-        assertEquals(1 + 5 + 1, hot.getAdapter().getItemCount()); // banner, the five public films, "more" footer
+        assertEquals(1 + 5 + 1, hot.getAdapter().getItemCount()); // banner, the five public films, "more" row
 
         hot.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.ralrazo.yyshow.ui.VideoDetailActivity", detail.getComponent().getClassName());
         assertEquals("201", detail.getStringExtra("filmId"));
         assertEquals("1", detail.getStringExtra("filmUserId"));
         assertEquals(Config.HOME_HOT, detail.getIntExtra("source_type", -1));
-    }
 
-    @Test
-    public void aPageThatFailsToLoadIsAskedForAgain() throws Exception {
-        HomeActivity home = startApp(HomeActivity.class);
-        RecyclerView hot = (RecyclerView) home.findViewById(R.id.recycler_view);
-        assertTrue(waitFor(() -> texts(hot).contains("火锅对话·川话版")));
-        LocalServer busy = new LocalServer(request -> "busy"); // a reply that is no JSON
+        LocalServer busy = new LocalServer(request -> "busy"); // a reply that is no JSON: the page is asked again
         HttpConfig.BASE_URL = busy.url();
         for (int i = 1; i <= 2; i++) {
             int asked = i;
-            hot.scrollToPosition(hot.getAdapter().getItemCount() - 1);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            hot.smoothScrollBy(0, 1);
-            hot.stopScroll();
+            scrollToEnd(hot);
             assertTrue(waitFor(() -> busy.requests.size() == asked && ShadowToast.getTextOfLatestToast() != null));
             assertTrue(busy.requests.get(i - 1), busy.requests.get(i - 1).contains("pg=2"));
         }
