@@ -35,7 +35,7 @@ class AccountApi {
             User u = byPhone(r);
             if (!u.password.equalsIgnoreCase(r.p("password"))) throw new Err("密码错误");
             return login(r, u, "登录成功");
-        }, "Api/User/Login");
+        }, HttpConfig.POST_MOBILE_LOGIN);
         on(r -> {
             String uid = r.need("oauthUid", "授权失败");
             int type = r.i("type", 0);
@@ -49,6 +49,9 @@ class AccountApi {
             }
             return login(r, u, "登录成功");
         }, HttpConfig.POST_LOGIN);
+        // WeChat's token service (WXEntryActivity), answered in WeChat's own shape: an openid made from the code.
+        on(r -> new Raw(obj("access_token", UUID.randomUUID().toString(), "expires_in", "7200", "openid", "wx" + r.need("code", "invalid code"))),
+                "sns/oauth2/access_token");
         on(r -> {
             r.s.tokens.remove(r.p("token"));
             r.me().token = null;

@@ -26,6 +26,9 @@ public class StandInServer {
         Err(int code, String msg) { super(msg); this.code = code; }
     }
 
+    /** A reply sent as it is, without the envelope (third-party services the server stands in for). */
+    static class Raw { final Object body; Raw(Object body) { this.body = body; } }
+
     public static class Part { public String name, filename, type = ""; public byte[] data; }
 
     public static class Req {
@@ -107,7 +110,7 @@ public class StandInServer {
                 msg = "服务器错误";
             }
         }
-        if (out == null) out = GSON.toJson(obj("code", code, "msg", msg, "data", data == null ? "" : data)).getBytes(UTF_8);
+        if (out == null) out = GSON.toJson(data instanceof Raw ? ((Raw) data).body : obj("code", code, "msg", msg, "data", data == null ? "" : data)).getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(out); }

@@ -1,5 +1,6 @@
-// Stand-in for the QQ SDK: a share reaches no one and reports success ({"ret":0}) to the
-// app's listener on the main thread.
+// Stand-in for the QQ SDK: a share reaches no one and reports success ({"ret":0}); a sign-in is
+// granted at once with a token and an openid made from the device's id. Replies come to the app's
+// listener on the main thread.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,19 +22,29 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        complete(listener);
+        complete(listener, null);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        complete(listener);
+        complete(listener, null);
     }
 
-    private void complete(final IUiListener listener) {
+    /** The reply holds openid, access_token, expires_in (s) and, unlike the real one, nickname. */
+    public void login(Activity activity, String scope, IUiListener listener) {
+        complete(listener, String.valueOf(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)));
+    }
+
+    private void complete(final IUiListener listener, final String deviceId) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    listener.onComplete(new JSONObject().put("ret", 0));
+                    JSONObject reply = new JSONObject().put("ret", 0);
+                    if (deviceId != null) {
+                        reply.put("openid", "qq" + deviceId).put("access_token", "qqtoken" + deviceId)
+                                .put("expires_in", 7776000).put("nickname", "QQ用户" + deviceId);
+                    }
+                    listener.onComplete(reply);
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }

@@ -13,6 +13,7 @@ public class HttpConfig extends tech.telvelia.appsdk.http.HttpConfig {
 
     // 账号
     public static String POST_LOGIN = LOGIN;
+    public static String POST_MOBILE_LOGIN = "Api/User/Login";
     public static String GET_REGISTCODE = GET_LOGIN_CODE;
     public static String POST_REGISTCODE = POST_LOGIN_REGIST;
     public static String POST_MODIFY_PWD = POST_LOGIN_FORGET;

@@ -1,21 +1,148 @@
-// SKELETON (issue 5): compile-only placeholder, replaced by that issue.
 package com.ralrazo.yyshow.sns;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
-import com.ralrazo.yyshow.DialectShowApplication;
 
+import com.ralrazo.yyshow.DialectShowApplication;
+import com.sina.weibo.sdk.Weibo;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONObject;
+
+/**
+ * Sign-in (bind) and share of the platforms "qzone" (QQ), "sina" (Weibo) and "weixin" (WeChat).
+ * What a bind gives is kept in prefs "sns_info" as {@code <tag>_token}, {@code <tag>_expire} (ms),
+ * {@code <tag>_openid}, {@code <tag>_user} (read by {@link ShareDataManager} too). A WeChat sign-in
+ * ends in wxapi.WXEntryActivity, which reports back through saveWeixinLoginData / onOauthCancel /
+ * onOauthError.
+ */
 public class Share {
-    public static Share getInstance(Activity a, DialectShowApplication app) { return new Share(); }
-    public boolean isSnsBind(String tag) { return false; }
-    public String getSnsUser(String tag) { return null; }
-    public void snsBind(Activity a, String tag, ShareOauthListener l) {}
-    public void snsUnBind(String tag) {}
-    public void snsUnBind(Activity a) {}
-    public void snsShare(Activity a, String tag, Bundle b, ShareRequestListener l) {}
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {}
-    public void onOauthCancel() {}
-    public void onOauthError(String e) {}
-    public void saveWeixinLoginData(String token, long expires, String openid) {}
+    private static Share instance;
+    private Context mContext;
+    private ShareOauthListener mWeixinListener;
+
+    public static synchronized Share getInstance(Activity activity, DialectShowApplication application) {
+        if (instance == null) {
+            instance = new Share();
+        }
+        instance.mContext = activity.getApplicationContext();
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return mContext.getSharedPreferences("sns_info", Context.MODE_PRIVATE);
+    }
+
+    public boolean isSnsBind(String tag) {
+        return prefs().getString(tag + "_token", null) != null
+                && prefs().getLong(tag + "_expire", 0) > System.currentTimeMillis();
+    }
+
+    public String getSnsUser(String tag) {
+        return prefs().getString(tag + "_user", "");
+    }
+
+    public void snsBind(Activity activity, final String tag, final ShareOauthListener listener) {
+        if ("qzone".equals(tag)) {
+            Tencent.createInstance("YOUR_QQ_APP_ID", activity).login(activity, "all", new IUiListener() {
+                @Override
+                public void onComplete(Object response) {
+                    JSONObject o = (JSONObject) response;
+                    save(tag, o.optString("access_token"), System.currentTimeMillis() + o.optLong("expires_in") * 1000,
+                            o.optString("openid"), o.optString("nickname"), listener);
+                }
+
+                @Override
+                public void onError(UiError e) {
+                    listener.onOauthError(tag, e.errorMessage);
+                }
+
+                @Override
+                public void onCancel() {
+                    listener.onOauthCancel(tag, new Bundle());
+                }
+            });
+        } else if ("sina".equals(tag)) {
+            Weibo.authorize(activity, "YOUR_WEIBO_APP_KEY", new Weibo.AuthListener() {
+                @Override
+                public void onComplete(Bundle v) {
+                    save(tag, v.getString("access_token"), System.currentTimeMillis() + Long.parseLong(v.getString("expires_in")) * 1000,
+                            v.getString("uid"), v.getString("screen_name"), listener);
+                }
+            });
+        } else if ("weixin".equals(tag)) {
+            mWeixinListener = listener;
+            IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+            api.registerApp("YOUR_WECHAT_APP_ID");
+            if (!api.sendReq(new SendAuth.Req())) {
+                onOauthError("微信登录失败");
+            }
+        }
+    }
+
+    private void save(String tag, String token, long expire, String openid, String user, ShareOauthListener listener) {
+        prefs().edit().putString(tag + "_token", token).putLong(tag + "_expire", expire)
+                .putString(tag + "_openid", openid).putString(tag + "_user", user).commit();
+        Bundle values = new Bundle();
+        values.putString("token", token);
+        values.putString("openid", openid);
+        values.putString("user", user);
+        values.putLong("expire", expire);
+        if (listener != null) {
+            listener.onOauthComplete(tag, values);
+        }
+    }
+
+    public void snsUnBind(String tag) {
+        prefs().edit().remove(tag + "_token").remove(tag + "_expire").remove(tag + "_openid").remove(tag + "_user").commit();
+    }
+
+    /** Only Weibo shares through here (values "content", "coverpath"). */
+    public void snsShare(Activity activity, final String tag, Bundle values, final ShareRequestListener listener) {
+        if (!"sina".equals(tag) || !isSnsBind(tag)) {
+            listener.onRequestError(tag, "未授权");
+            return;
+        }
+        Weibo.upload(prefs().getString(tag + "_token", null), values.getString("content"), values.getString("coverpath"),
+                new Weibo.RequestListener() {
+                    @Override
+                    public void onComplete(String response) {
+                        listener.onRequestComplete(tag, response);
+                    }
+                });
+    }
+
+    /** The stand-ins grant a sign-in without another screen, so no SSO result comes back here. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onOauthCancel() {
+        ShareOauthListener l = mWeixinListener;
+        mWeixinListener = null;
+        if (l != null) {
+            l.onOauthCancel("weixin", new Bundle());
+        }
+    }
+
+    public void onOauthError(String error) {
+        ShareOauthListener l = mWeixinListener;
+        mWeixinListener = null;
+        if (l != null) {
+            l.onOauthError("weixin", error);
+        }
+    }
+
+    public void saveWeixinLoginData(String token, long expiresAt, String openid) {
+        ShareOauthListener l = mWeixinListener;
+        mWeixinListener = null;
+        save("weixin", token, expiresAt, openid, "微信用户", l);
+    }
 }

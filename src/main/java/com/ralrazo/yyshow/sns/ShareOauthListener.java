@@ -1,8 +1,12 @@
-// SKELETON (issue 5): compile-only placeholder, replaced by that issue.
 package com.ralrazo.yyshow.sns;
 
+import android.os.Bundle;
+
+/** Outcome of {@link Share#snsBind}; values of a completed bind: token, openid, user, expire (ms). */
 public interface ShareOauthListener {
-    void onOauthComplete(String tag, android.os.Bundle values);
+    void onOauthComplete(String tag, Bundle values);
+
     void onOauthError(String tag, String error);
-    void onOauthCancel(String tag, android.os.Bundle values);
+
+    void onOauthCancel(String tag, Bundle values);
 }

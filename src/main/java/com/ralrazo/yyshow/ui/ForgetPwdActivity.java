@@ -424,7 +424,7 @@ public class ForgetPwdActivity extends BaseActivity{
 		edit.putLong("forgettime", time);
 		edit.commit();	
 		startActivity(new Intent(ForgetPwdActivity.this,LoginActivity.class));
-		
+		finish();
 	}
     //按剩余时间恢复短信验证码倒计时
 	public void isTimerDesc1(long time) {

@@ -31,11 +31,11 @@ import com.ralrazo.yyshow.config.Param;
 import com.ralrazo.yyshow.config.UIHelper;
 import com.ralrazo.yyshow.entity.CommonResult;
 import com.ralrazo.yyshow.entity.User;
+import com.ralrazo.yyshow.eventbus.SystemEvent;
 import com.ralrazo.yyshow.sns.Share;
 import com.ralrazo.yyshow.sns.ShareOauthListener;
 import com.ralrazo.yyshow.sns.api.Util;
 import com.ralrazo.yyshow.ui.LoginActivity;
-import com.ralrazo.yyshow.ui.MainActivity;
 import com.ralrazo.yyshow.util.CommonUtils;
 import com.ralrazo.yyshow.util.HttpClient;
 import com.ralrazo.yyshow.util.Logger;
@@ -51,6 +51,7 @@ import java.util.Properties;
 import java.util.TreeMap;
 
 import org.apache.http.Header;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -251,7 +252,7 @@ public class LoginPopWindow {
 										"qzone", mBindListener);
 							}
 						} else {
-							mShare.snsUnBind(mActivity);
+							mShare.snsUnBind("qzone");
 						}
 					}
 				}
@@ -392,6 +393,7 @@ public class LoginPopWindow {
 								// newly logged-in user.
 								XGPushManager.unregisterPush(mActivity);
 								Util.bindXgPush(mActivity, mDialectShowApplication);
+								EventBus.getDefault().post(new SystemEvent(-2));
 								// When is_complete_info is 1, the location saved on the device is
 								// uploaded. Otherwise the server's location overwrites the local
 								// one. Those saved values may be null and are posted as they are.
@@ -417,12 +419,6 @@ public class LoginPopWindow {
 									Param.needMainChangeData = true;
 									Toast.makeText(mActivity, "登录成功",
 											Toast.LENGTH_LONG).show();
-
-									// 刷新热门页面
-									if (mActivity instanceof MainActivity) {
-										((MainActivity) mActivity)
-												.notifyHotDataChanged();
-									}
 								}
 
 							} catch (JSONException e) {

@@ -89,6 +89,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     mShare.onOauthError("登陆失败");
                     break;
             }
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+                finish();
+            }
 
         }
     }
@@ -99,7 +102,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void getTokenByCode(String code) {
         if (!TextUtil.isEmpty(code)) {
-            String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+            // WeChat's token service, reached through the app's server (the stand-in answers it)
+            String url = "sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
             HttpClient.get(url, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -112,6 +116,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         mShare.saveWeixinLoginData(access_token, expires_in, openid);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mShare.onOauthError("登陆失败");
                     }
                     finish();
                 }
@@ -119,6 +124,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    mShare.onOauthError("登陆失败");
+                    finish();
                 }
             });
         }

@@ -1,0 +1,140 @@
+package com.ralrazo.yyshow.login;
+
+import android.app.Activity;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralrazo.yyshow.AppTestBase;
+import com.ralrazo.yyshow.DialectShowApplication;
+import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.sns.Share;
+import com.ralrazo.yyshow.ui.ForgetPwdActivity;
+import com.ralrazo.yyshow.ui.LoginActivity;
+import com.ralrazo.yyshow.ui.RegisterActivity;
+import com.ralrazo.yyshow.ui.home.HomeActivity;
+import com.ralrazo.yyshow.util.MD5Util;
+import com.ralrazo.yyshow.util.SettingUtil;
+import com.ralrazo.yyshow.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import server.StandInServer;
+import server.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTestBase {
+
+    /** Home → mine tab → a row a guest may not open → the login screen. */
+    private static LoginActivity openLogin() {
+        HomeActivity home = startApp(HomeActivity.class);
+        home.findViewById(R.id.mineTab).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.msg).performClick();
+        return startNext(home, LoginActivity.class);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Asks for an SMS code on a register/reset screen and types it in with the new password. */
+    private static void fillCodeAndPassword(Activity a, String phone, String password) {
+        assertTrue(a.findViewById(R.id.send_code).isEnabled());
+        click(a, R.id.send_code);
+        assertTrue(waitFor(() -> StandInServer.state().sms_codes.containsKey(phone)));
+        type(a, R.id.et_code, StandInServer.state().sms_codes.get(phone));
+        type(a, R.id.et_password, password);
+        click(a, R.id.tv_login);
+    }
+
+    @Test
+    public void aSeedUserLogsInWithPhoneAndPassword() {
+        LoginActivity login = openLogin();
+        type(login, R.id.et_number, "13800000001");
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.tv_login);
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals("1", DialectShowApplication.user.getUser_id());
+        assertEquals(StandInServer.state().user("1").token, SettingUtil.getUser(login).getToken());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() {
+        LoginActivity login = openLogin();
+        type(login, R.id.et_number, "13800000001");
+        type(login, R.id.et_password, "654321");
+        click(login, R.id.tv_login);
+        assertTrue(waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(DialectShowApplication.user);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aGuestRegistersWithAnSmsCode() {
+        LoginActivity login = openLogin();
+        type(login, R.id.et_number, "13900000009");
+        click(login, R.id.tv_register);
+        RegisterActivity register = startNext(login, RegisterActivity.class);
+        fillCodeAndPassword(register, "13900000009", "abc123");
+        assertTrue(waitFor(login::isFinishing));
+        assertTrue(register.isFinishing());
+        State.User u = StandInServer.state().userByPhone("13900000009");
+        assertEquals(MD5Util.MD5("abc123"), u.password);
+        assertEquals(u.user_id, SettingUtil.getUser(register).getUser_id());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetAndLeadsBackToLogin() {
+        LoginActivity login = openLogin();
+        type(login, R.id.et_number, "13800000002");
+        click(login, R.id.tv_forget);
+        ForgetPwdActivity forget = startNext(login, ForgetPwdActivity.class);
+        fillCodeAndPassword(forget, "13800000002", "newpw1");
+        assertTrue(waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(MD5Util.MD5("newpw1"), StandInServer.state().userByPhone("13800000002").password);
+        assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theResetScreensBackButtonReturnsToLoginAndCloses() {
+        LoginActivity login = openLogin();
+        click(login, R.id.tv_forget);
+        ForgetPwdActivity forget = startNext(login, ForgetPwdActivity.class);
+        ArrayList<View> back = new ArrayList<>();
+        forget.findViewById(R.id.toolbar).findViewsWithText(back, "back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        back.get(0).performClick();
+        assertTrue(forget.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWeChatSignInThroughTheStandInLogsIn() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        LoginActivity login = openLogin();
+        click(login, R.id.tv_other_login);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_login).performClick();
+        WXEntryActivity wx = startNext(login, WXEntryActivity.class);
+        assertTrue(waitFor(login::isFinishing));
+        assertTrue(wx.isFinishing());
+        State.User u = StandInServer.state().users.stream().filter(x -> "wxa1b2c3".equals(x.oauth_uid)).findFirst().get();
+        assertEquals(3, u.oauth_type);
+        assertEquals(u.user_id, DialectShowApplication.user.getUser_id());
+        assertEquals(u.token, SettingUtil.getUser(login).getToken());
+        assertTrue(Share.getInstance(login, null).isSnsBind("weixin"));
+    }
+}
