@@ -223,9 +223,9 @@ public class PostChooseVideoActivity extends BaseActivity {
 
 				boolean isLoadingMore = true;// 是否还需要加载更多数据， 默认为true
 				
-				// Only the "like" tab pages by film id; the other tabs rely on the flag the list
+				// Only the "my films" tab pages by film id; the other tabs rely on the flag the list
 				// keeps in ListInfo.
-				if (curTab != TAB_MYLIKE) {
+				if (curTab != TAB_MYFILM) {
 					isLoadingMore = info.canLoadMore;
 				} else {
 					// A refresh starts again from id "0", which restarts paging from the
@@ -404,8 +404,8 @@ public class PostChooseVideoActivity extends BaseActivity {
 	 * @return
 	 */
 	private String getMinFilmId() {
-		// This reads myFilmAdapter even though it is called for the "like" tab, and it needs at
-		// least one item and numeric ids for Long.parseLong.
+		// Called for the "my films" tab; it needs at least one item and numeric ids for
+		// Long.parseLong.
 		String minFilmId = ((FilmAdapter)myFilmAdapter).mList.get(0).getFilm_id();
 		for ( int i = 0;i < ((FilmAdapter)myFilmAdapter).mList.size() ;i++) {
 			String filmId = ((FilmAdapter)myFilmAdapter).mList.get(i).getFilm_id();

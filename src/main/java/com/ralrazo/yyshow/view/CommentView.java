@@ -29,7 +29,6 @@ import com.ralrazo.yyshow.entity.CommentItem;
 import com.ralrazo.yyshow.ui.BaseActivity;
 import com.ralrazo.yyshow.ui.PostDetailActivity;
 import com.ralrazo.yyshow.util.TextUtil;
-import com.rockerhieu.emojicon.EmojiAdapter;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;

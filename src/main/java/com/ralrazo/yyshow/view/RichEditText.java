@@ -499,11 +499,10 @@ public class RichEditText extends EditText {
 	
 	private ImageSize getImageSize(String group) {
 		// For "[/img:a.jpg,width:640,hight:480/]" s points at "640" and t at the following comma;
-		// "hight:" is six characters, but p adds 7 and so skips the first digit of the height,
-		// giving 80 here.
+		// p points at "480".
 		int s = group.indexOf("width:")+6;
 		int t = group.indexOf(",",s);
-		int p = group.indexOf("hight:")+7;
+		int p = group.indexOf("hight:")+6;
 		int q = group.indexOf("/]");
 		// parseInt throws NumberFormatException if the width or height field is empty or not
 		// numeric.

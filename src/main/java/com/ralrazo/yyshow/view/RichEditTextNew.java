@@ -542,7 +542,7 @@ public class RichEditTextNew extends EditText {
 	private ImageSize getImageSize(String group) {
 		int widthStart = group.indexOf("width:")+6;
 		int widthEnd = group.indexOf(",", widthStart);
-		int heightStart = group.indexOf("hight:")+7;
+		int heightStart = group.indexOf("hight:")+6;
 		int heightEnd = group.indexOf("/]");
 		int width = Integer.parseInt(group.substring(widthStart, widthEnd));
 		int height = Integer.parseInt(group.substring(heightStart, heightEnd));
