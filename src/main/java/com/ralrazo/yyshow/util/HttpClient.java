@@ -81,6 +81,24 @@ public class HttpClient {
         postSegmentFile(context, url, params, null, contentType, file, handler);
     }
 
+    /** Sends the files as multipart parts named by the map's keys, beside the params. */
+    public static void postFiles(Context context, String url, Map<String, String> params, Map<String, File> files,
+                                 JsonHttpResponseHandler handler) {
+        if (offline(context, handler)) {
+            return;
+        }
+        RequestParams requestParams = new RequestParams(sign(params, false));
+        try {
+            for (Map.Entry<String, File> e : files.entrySet()) {
+                requestParams.put(e.getKey(), e.getValue());
+            }
+        } catch (FileNotFoundException e) {
+            handler.sendFailureMessage(0, null, null, e);
+            return;
+        }
+        client.post(context, url(url), requestParams, handler);
+    }
+
     /** Uploads one segment of a file; its place in the whole is sent as {@code Content-Range: bytes start-end/*}. */
     public static RequestHandle postSegmentFile(Context context, String url, TreeMap params, int byteStart, int byteEnd,
                                                 String contentType, File file, JsonHttpResponseHandler handler) {
