@@ -75,7 +75,10 @@ public class State {
         for (User u : users) { media(u.user_head); media(u.cover_image); }
         for (Source s : sources) { media(s.video); media(s.img); srt(s); }
         for (Bgm b : bgms) media(b.file);
-        for (Post p : posts) for (PostFile f : p.files) media(f.url);
+        for (Post p : posts) {
+            for (PostFile f : p.files) media(f.url);
+            p.content = p.content.replace("[/img:img/", "[/img:" + url("img/"));
+        }
         for (Ad a : ads) media(a.img);
         media(version.get("apk"));
         media("img/default.png");
