@@ -1010,7 +1010,7 @@ public class SharePopWindow {
                     int resultCode = response.getInt("code");
                     if (resultCode == 0) {
                         Logger.i("分享", "分享成功");
-                        ((VideoDetailActivity) mActivity).shareCount.setText(((VideoDetailActivity) mActivity).shareNum + 1 + "");
+                        ((VideoDetailActivity) mActivity).shareCount.setText(++((VideoDetailActivity) mActivity).shareNum + "");
                         dismiss();
                     }
                 } catch (JSONException e) {

@@ -153,4 +153,29 @@ public class PostTest extends DetailTestBase {
         assertTrue(text.toString(), text.toString().contains("[/fid:201,fuid:1,title:火锅对话·川话版/]"));
         assertEquals(1, text.getSpans(0, text.length(), FilmImageSpan.class).length);
     }
+
+    @Test
+    public void myFilmsPageOnBelowTheSmallestFilmIdShown() throws Exception {
+        signIn("13800000001", "123456");
+        for (int id = 300; id < 325; id++) {
+            State.Film f = new State.Film();
+            f.film_id = "" + id;
+            f.user_id = "1";
+            f.title = f.date = "2024-06-01 00:00:" + id % 60;
+            StandInServer.state().films.add(f);
+        }
+        PostingActivity posting = posting(community());
+        posting.findViewById(R.id.addFilm).performClick();
+        PostChooseVideoActivity chooser = startNext(posting, PostChooseVideoActivity.class);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ListView list = list(chooser.getWindow().getDecorView(), R.id.swipeList);
+        assertTrue(waitFor(() -> list.getCount() == 10));
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(list.getHeight());
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(waitFor(() -> list.getCount() == 14));
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("火锅对话·川话版") && shown.indexOf("2024-06-01 00:00:" + 300 % 60) == shown.lastIndexOf("2024-06-01 00:00:" + 300 % 60));
+    }
 }
