@@ -85,10 +85,9 @@ public class FansListAdapter extends MyBaseAdapter<FansListItem> implements
                 R.id.iv_follow);
         followPic.setTag(item);
         View view = holder.getView(View.class, R.id.divider);
-        // Relation codes as used here: 0 followed, 1 mutual, 2 and 3 not followed. Under type 1,
-        // relation 2 sets no image, so a recycled row keeps its old icon.
+        // Relation codes as used here: 0 followed, 1 mutual, 2 and 3 not followed.
         if (type == 1) {
-            if (item.getRelation() == 3) {
+            if (item.getRelation() == 3 || item.getRelation() == 2) {
                 followPic.setImageResource(R.drawable.all_button_unfollow);
             } else if (item.getRelation() == 1) {
                 followPic.setImageResource(R.drawable.all_button_followeach);
@@ -243,10 +242,9 @@ public class FansListAdapter extends MyBaseAdapter<FansListItem> implements
                                 // 成功
                                 Toast.makeText(mContext, "关注成功",
                                         Toast.LENGTH_SHORT).show();
-                                // When viewing one's own space, a follow in type 1 becomes mutual
-                                // (1), and other types become followed (0). Elsewhere, a follow
-                                // becomes mutual only from relation 2.
-                                if (spaceUserId == userId) {// 当前登录用户等于空间用户
+                                // When viewing one's own fans, a follow becomes mutual (1).
+                                // Elsewhere, a follow becomes mutual only from relation 2.
+                                if (spaceUserId == userId && type == 1) {// 当前登录用户等于空间用户
                                     item.setRelation(type == 1 ? 1 : 0);
                                 } else {
                                     if (item.getRelation() == 2) {

@@ -77,8 +77,7 @@ public class HotSearchAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Rounds up, so 5 words give 3 rows; with an odd count the last row reads index 2 *
-		// position + 1, which is past the end of the list.
+		// Rounds up, so 5 words give 3 rows; the last row of an odd list holds only its last word.
 		return (mList.size() + 1) / 2;
 	}
 
@@ -108,8 +107,9 @@ public class HotSearchAdapter extends BaseAdapter {
 		viewHolder.getView(TextView.class, R.id.textView1).setText(keyWord);
 		viewHolder.getView(TextView.class, R.id.textView1).setTag(keyWord);
 		viewHolder.getView(TextView.class, R.id.textView1).setOnClickListener(mOnClickListener);
+		viewHolder.getView(R.id.textView1).setVisibility(2 * position + 1 < mList.size() ? View.VISIBLE : View.INVISIBLE);
 		// keyWord is overwritten for each cell, so it only holds the last bound word.
-		keyWord = mList.get(2 * position + 1);
+		keyWord = mList.get(Math.min(2 * position + 1, mList.size() - 1));
 		viewHolder.getView(TextView.class, R.id.textView2).setText(keyWord);
 		viewHolder.getView(TextView.class, R.id.textView2).setTag(keyWord);
 		viewHolder.getView(TextView.class, R.id.textView2).setOnClickListener(mOnClickListener);

@@ -29,10 +29,9 @@ public class HotSearchRankAdapter extends MyBaseAdapter<String> {
 		if (convertView == null || (convertView != null && convertView.findViewById(R.id.rank) == null)) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.hotsearch_rank_item, null);
-			// The holder is not stored as a tag here, so a reused view's getTag() gives back
-			// whatever tag it already had.
 			vh = new DataViewHolder(convertView);// item里面的每
 			// 一个View对应的控件
+			convertView.setTag(vh);
 		} else {
 			vh = (DataViewHolder) convertView.getTag();
 		}

@@ -92,6 +92,7 @@ public class HotSearchRankActivity extends BaseActivity {
 	}
 
 	private void setData() {
+		if (!adapter.mList.isEmpty()) datas = new ArrayList<>(adapter.mList);
 		if (datas != null) {
 			Intent intent = new Intent();
 			intent.putStringArrayListExtra("newdata", datas);

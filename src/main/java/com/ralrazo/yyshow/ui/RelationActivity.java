@@ -102,7 +102,7 @@ public class RelationActivity extends BaseActivity implements FansListAdapter.On
 		swipeList.setGsonType(new TypeToken<List<FansListItem>>() {
 		}.getType());
 		//初始化适配器，最后一个参数为事件回调
-		fansListAdapter = new FansListAdapter(this, 2, 0,
+		fansListAdapter = new FansListAdapter(this, type, spaceUserId,
 				mDialectShowApplication , RelationActivity.this);
 		//根据类型设置请求参数并加载数据
 		if (type == 1) {

@@ -864,10 +864,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
         }
 
         // 根据关系来显示关注按钮
-        // relation 0：互相关注（已关注的状态）,
-        // 1:关注用户
-        // 3:被关注（关注他）,
-        // 2：未关注用户（关注状态）;
+        // relation 0：已关注, 1：互相关注, 2：被关注（关注他）, 3：未关注
 
         if (item.getRelation() == 0) {
             follow_status.setImageResource(R.drawable.all_button_followed);
@@ -909,12 +906,12 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
                         } else {
                             MobclickAgent.onEvent(SearchActivity.this, "search", "找好友关注成功");
                         }
-                        // relation 0：互相关注（已关注的状态）, 1:用户A关注了B; 3:B被B关注（关注他）2：未关注用户（关注状态
+                        // relation 0：已关注, 1：互相关注, 2：被关注（关注他）, 3：未关注
                         if (item.getRelation() == 3) {
                             follow_status.setImageResource(R.drawable.all_button_followed);
                             item.setRelation(0);
                         } else {
-                            follow_status.setImageResource(R.drawable.all_button_followed);
+                            follow_status.setImageResource(R.drawable.all_button_followeach);
                             item.setRelation(1);
                         }
                     } else {
@@ -951,7 +948,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
                     int resultCode = response.getInt("code");
                     if (resultCode == 0) {
                         follow_status.setImageResource(R.drawable.all_button_unfollow);
-                        // relation 0：互相关注（已关注的状态）, 1:用户A关注了B; 3:B被B关注（关注他）2：未关注用户（关注状态;
+                        // relation 0：已关注, 1：互相关注, 2：被关注（关注他）, 3：未关注
 
                         if (f.getRelation() == 0) {
                             f.setRelation(3);
