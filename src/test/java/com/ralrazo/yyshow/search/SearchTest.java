@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.entity.SearchHistory;
+import com.ralrazo.yyshow.orm.DatabaseHelper;
 import com.ralrazo.yyshow.ui.RelationActivity;
 import com.ralrazo.yyshow.ui.SearchActivity;
 import com.ralrazo.yyshow.ui.VideoDetailActivity;
@@ -20,6 +22,7 @@ import java.util.HashSet;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +62,43 @@ public class SearchTest extends SearchTestBase {
         final RelationActivity users = startNext(search, RelationActivity.class);
         assertTrue(waitFor(() -> texts(users, R.id.tv_user_name).size() == 2));
         assertEquals(Arrays.asList("川话阿强", "粤语阿辉"), texts(users, R.id.tv_user_name));
+    }
+
+    @Test
+    public void theHistoryKeepsAndClearsEntries() throws Exception {
+        final SearchActivity search = openSearch();
+        SearchBar bar = (SearchBar) search.findViewById(R.id.searchBar);
+        for (String word : new String[]{"火锅", "澡堂", "粤语"}) {
+            bar.getClearEditText().setText(word);
+            bar.getBtnSearch().performClick();
+            Thread.sleep(5);
+        }
+        bar.getClearEditText().performClick();
+        assertTrue(waitFor(() -> texts(search, R.id.item).equals(Arrays.asList("粤语", "澡堂"))));
+        text(search, R.id.item, "澡堂").performClick();
+        assertEquals("澡堂", bar.getEditContent());
+
+        final SearchActivity again = openSearch();
+        assertTrue(waitFor(() -> texts(again, R.id.item).size() == 2));
+        text(again, View.NO_ID, "全部搜索记录").performClick();
+        assertTrue(waitFor(() -> texts(again, R.id.item).equals(Arrays.asList("粤语", "澡堂", "火锅"))));
+        text(again, View.NO_ID, "清除全部记录").performClick();
+        assertEquals(0, DatabaseHelper.getHelper(again).getDao(SearchHistory.class).countOf());
+        assertTrue(texts(again, R.id.item).isEmpty());
+    }
+
+    @Test
+    public void followingAFoundUserChangesTheRelationOnTheServer() {
+        signIn("13800000001", "123456");
+        final SearchActivity search = openSearch();
+        search(search, "粤语阿辉");
+        final View follow = search.findViewById(R.id.follow_status);
+        assertEquals(R.drawable.all_button_unfollow, icon(follow));
+        follow.performClick();
+        assertTrue(waitFor(() -> icon(follow) == R.drawable.all_button_followeach));
+        assertTrue(StandInServer.state().follows("1", "3"));
+        follow.performClick();
+        assertTrue(waitFor(() -> icon(follow) == R.drawable.all_button_unfollow));
+        assertFalse(StandInServer.state().follows("1", "3"));
     }
 }

@@ -57,14 +57,15 @@ public abstract class SearchTestBase extends AppTestBase {
 
     static List<String> texts(Activity a, int id) {
         List<String> out = new ArrayList<>();
-        for (View v : shown(a.getWindow().getDecorView(), id, new ArrayList<View>())) out.add(((TextView) v).getText().toString());
+        for (View v : shown(a.getWindow().getDecorView(), id, new ArrayList<View>()))
+            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         return out;
     }
 
     /** The shown view with this id and text. */
     static TextView text(Activity a, int id, String text) {
         for (View v : shown(a.getWindow().getDecorView(), id, new ArrayList<View>()))
-            if (((TextView) v).getText().toString().equals(text)) return (TextView) v;
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
         throw new AssertionError("no " + text + " in " + texts(a, id));
     }
 
