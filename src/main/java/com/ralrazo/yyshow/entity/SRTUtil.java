@@ -82,10 +82,14 @@ public class SRTUtil {
 								srtentity.setRole(tempStr);
 						}
 						
-						srtentity.setContent(SRTUtil.clipRoleFromLine(hString, srtentity.getRole()));
-						// Each text line adds the same entity again, so a cue with two text lines
-						// appears twice with the last line's role and content.
-						srtList.add(srtentity);
+						String line = SRTUtil.clipRoleFromLine(hString, srtentity.getRole());
+						// A cue's further text lines join its content instead of adding the cue again.
+						if (!srtList.isEmpty() && srtList.get(srtList.size() - 1) == srtentity) {
+							srtentity.setContent(srtentity.getContent() + " " + line);
+						} else {
+							srtentity.setContent(line);
+							srtList.add(srtentity);
+						}
 					}
 				}
             }
@@ -243,9 +247,8 @@ public class SRTUtil {
     			int s = Integer.parseInt(ss[2]);
     			if(h<0||m<0||s<0||s>=60)
     				throw new RuntimeException("数字不合??!");
-    			// Three parts add the first two before multiplying by 60, e.g. "1:2:3" gives
-    			// ((1+2)*60+3)*1000 = 183000.
-    			re = ((h + m) * 60 + s) * 1000;
+    			// Three parts as h:m:s, e.g. "1:2:3" gives ((1*60+2)*60+3)*1000 = 3723000.
+    			re = ((h * 60 + m) * 60 + s) * 1000;
     		}
     		catch(Exception e){}
     	}

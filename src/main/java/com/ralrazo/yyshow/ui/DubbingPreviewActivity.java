@@ -134,6 +134,7 @@ public class DubbingPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        WAVPATH = new File(getFilesDir(), "result.wav").getPath();
         setContentView(R.layout.activity_dubbing_preview);
 
         setToolBar();

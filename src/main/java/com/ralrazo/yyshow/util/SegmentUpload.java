@@ -68,9 +68,8 @@ public abstract class SegmentUpload implements SetProgressView.OnCancelListener{
 				if (!tempFile.exists()
 						|| (tempFileIndex != segmentCount - 1 && tempFile
 								.length() < SEGMENT_SIZI)) {
-					// The retry is posted with what=1, not UPLOAD_FILE, so handleMessage ignores
-					// it. cancel() does not remove it either.
-					Message m = handler.obtainMessage(1,
+					// Retried until the segment is ready; cancel() removes the retry.
+					Message m = handler.obtainMessage(UPLOAD_FILE,
 							Integer.valueOf(tempFileIndex));
 					handler.sendMessageDelayed(m, 250L);
 				} else if (CommonUtils.isNetworkConnect(mContext)) {
@@ -229,10 +228,11 @@ public abstract class SegmentUpload implements SetProgressView.OnCancelListener{
 			segmentCount = (int) (wholeFileLength / SEGMENT_SIZI);
 			// 最后一段文件大小
 			lastFileLength = wholeFileLength % SEGMENT_SIZI;
-			// When the size divides evenly, lastFileLength stays 0. The last segment then copies
-			// nothing and is sent with a length of 0.
+			// When the size divides evenly, the last of the segmentCount segments is a full one.
 			if (lastFileLength != 0) {
 				segmentCount++;
+			} else {
+				lastFileLength = SEGMENT_SIZI;
 			}
 			long nowOffSet = 0;
 			int len = 0;

@@ -36,11 +36,7 @@ public class ThirdSeekbar extends SeekBar {
 	private Paint mThumbPaint;
 	private final int PROGRESS_COLOR= Color.parseColor("#f6d903");
 	private final int PREVIEW_BACKGROUND_COLOR= Color.parseColor("#36383a");
-	/**
-	 * No alpha byte, so this color is fully transparent and the third-progress rectangle draws
-	 * invisibly.
-	 */
-	private final int THIRD_COLOR=0xf6d903;
+	private final int THIRD_COLOR=0xfff6d903;
 	/**
 	 * Taken from getMax() at construction, so a later setMax does not change progress scaling.
 	 */
