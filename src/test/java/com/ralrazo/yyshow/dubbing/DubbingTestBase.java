@@ -19,6 +19,8 @@ import com.ralrazo.yyshow.util.SettingUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -49,9 +51,10 @@ abstract class DubbingTestBase extends AppTestBase {
         }
     }
 
-    /** The platform can't decode media under Robolectric: tell it a file's duration. */
+    /** The platform can't decode media under Robolectric: tell its retriever and player a file's duration. */
     static void duration(String path, int ms) {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 
     /** A screen's video knows its clip's length once prepared. */
