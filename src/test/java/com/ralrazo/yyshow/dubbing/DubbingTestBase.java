@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
@@ -15,40 +16,35 @@ import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.entity.User;
 import com.ralrazo.yyshow.util.MD5Util;
 import com.ralrazo.yyshow.util.SettingUtil;
+import com.ralrazo.yyshow.view.NewDubbingBottomView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.function.Predicate;
+import java.util.concurrent.TimeUnit;
 
-/** Helpers of the dubbing tests: sign-in, media the platform can't decode here, WAV samples, views. */
+import static org.junit.Assert.assertTrue;
+
+/** Helpers of the dubbing tests: sign-in, media the platform can't decode here, WAV samples, screens. */
 abstract class DubbingTestBase extends AppTestBase {
 
-    /** Logs the seed user in through the server's login route and stores them as the app does. */
-    static User signIn(String phone, String password) throws Exception {
+    /** Logs seed user 1 in through the server's login route and stores them as the app does. */
+    static void signIn() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
         c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("mobile=" + phone + "&password=" + MD5Util.MD5(password)).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = new Gson().fromJson(new InputStreamReader(in, "UTF-8"), JsonObject.class);
-            User user = new Gson().fromJson(reply.get("data"), User.class);
-            SettingUtil.setUser(RuntimeEnvironment.getApplication(), user);
-            return DialectShowApplication.user = user;
-        }
+        c.getOutputStream().write(("mobile=13800000001&password=" + MD5Util.MD5("123456")).getBytes("UTF-8"));
+        JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), JsonObject.class);
+        DialectShowApplication.user = new Gson().fromJson(reply.get("data"), User.class);
+        SettingUtil.setUser(RuntimeEnvironment.getApplication(), DialectShowApplication.user);
     }
 
     /** The platform can't decode media under Robolectric: tell its retriever and player a file's duration. */
@@ -70,24 +66,33 @@ abstract class DubbingTestBase extends AppTestBase {
         return s;
     }
 
-    static byte[] wav(short... samples) {
-        ByteBuffer b = ByteBuffer.allocate(44 + samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples.length * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(22050).putInt(44100).putShort((short) 2).putShort((short) 16).put("data".getBytes())
-                .putInt(samples.length * 2);
-        for (short s : samples) b.putShort(s);
-        return b.array();
+    /** The view {@code id} of the list row that shows {@code text}, once the screen shows it. */
+    static View inRow(Activity a, String text, int id) {
+        assertTrue(waitFor(() -> find(a.getWindow().getDecorView(), text) != null));
+        View row = find(a.getWindow().getDecorView(), text);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row.findViewById(id);
     }
 
-    /** The first view under root that matches. */
-    static View find(View root, Predicate<View> p) {
-        if (p.test(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), p);
-                if (v != null) return v;
-            }
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    /** Feeds the result that {@code from} set back to the screen that started it. */
+    static void returnResult(Activity to, Activity from) {
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(from).getResultIntent());
+    }
+
+    /** Records on the dubbing screen until the clip's end (the first time after a countdown), then opens the preview. */
+    static void record(NewDubbingBottomView bottom) {
+        bottom.ivDubbing.performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(waitFor(() -> bottom.btnComplete.isEnabled()));
+        bottom.btnComplete.performClick();
     }
 }

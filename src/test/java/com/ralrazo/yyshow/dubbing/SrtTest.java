@@ -1,7 +1,6 @@
 package com.ralrazo.yyshow.dubbing;
 
-import com.ralrazo.yyshow.entity.SRTEntity;
-import com.ralrazo.yyshow.entity.SRTUtil;
+import com.ralrazo.yyshow.entity.*;
 
 import org.junit.Test;
 

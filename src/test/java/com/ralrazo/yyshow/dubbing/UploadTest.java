@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ralrazo.yyshow.R;
-import com.ralrazo.yyshow.entity.Draft;
-import com.ralrazo.yyshow.entity.DubbingExtraPara;
-import com.ralrazo.yyshow.entity.SourceDetailInfo;
+import com.ralrazo.yyshow.entity.*;
 import com.ralrazo.yyshow.orm.DatabaseHelper;
 import com.ralrazo.yyshow.ui.UploadAcitivty;
 
@@ -21,16 +19,14 @@ import java.util.Random;
 import server.State;
 import server.StandInServer;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** The upload screen as the preview opens it, with the mix of a dub of source 104. */
 public class UploadTest extends DubbingTestBase {
     private byte[] mix;
 
     private UploadAcitivty open(int size) throws Exception {
-        signIn("13800000001", "123456");
+        signIn();
         mix = new byte[size];
         new Random(7).nextBytes(mix);
         File file = File.createTempFile("result", ".wav");
@@ -38,9 +34,8 @@ public class UploadTest extends DubbingTestBase {
         SourceDetailInfo info = new SourceDetailInfo();
         info.setSourceId("104");
         info.setTitle("我的家乡话");
-        Intent intent = new Intent().putExtra("sourceDetailInfo", info).putExtra("dubbingExtraPara", new DubbingExtraPara())
-                .putExtra("uploadPath", file.getPath()).putExtra("source_type", 1234);
-        UploadAcitivty upload = Robolectric.buildActivity(UploadAcitivty.class, intent).setup().get();
+        UploadAcitivty upload = Robolectric.buildActivity(UploadAcitivty.class, new Intent().putExtra("sourceDetailInfo", info)
+                .putExtra("dubbingExtraPara", new DubbingExtraPara()).putExtra("uploadPath", file.getPath())).setup().get();
         ((EditText) upload.findViewById(R.id.etTitle)).setText("家乡话·测试");
         return upload;
     }
@@ -51,8 +46,7 @@ public class UploadTest extends DubbingTestBase {
         upload.findViewById(R.id.btnUpload).performClick();
         assertTrue(waitFor(upload::isFinishing));
         State.Film film = StandInServer.state().films.get(StandInServer.state().films.size() - 1);
-        assertEquals("家乡话·测试", film.title);
-        assertEquals("104", film.source_id);
+        assertEquals("104 家乡话·测试", film.source_id + " " + film.title);
         assertArrayEquals(mix, StandInServer.state().files.get(film.audio));
     }
 
@@ -62,8 +56,7 @@ public class UploadTest extends DubbingTestBase {
         upload.onBackPressed();
         List<Draft> drafts = DatabaseHelper.getHelper(upload).getDao(Draft.class).queryForEq("userid", "1");
         assertEquals(1, drafts.size());
-        assertEquals("家乡话·测试", drafts.get(0).getSourcetitle());
-        assertEquals("104", drafts.get(0).getSourceId());
+        assertEquals("104 家乡话·测试", drafts.get(0).getSourceId() + " " + drafts.get(0).getSourcetitle());
         assertArrayEquals(mix, Files.readAllBytes(new File(drafts.get(0).getUserPath()).toPath()));
         assertTrue(StandInServer.state().films.stream().noneMatch(f -> f.source_id.equals("104")));
     }
