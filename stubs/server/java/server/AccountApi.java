@@ -60,7 +60,7 @@ class AccountApi {
             me.phone = code(r);
             r.msg = "绑定成功";
             return r.s.userRow(me, me, true);
-        }, "Api/User/BindMobile");
+        }, HttpConfig.POST_BINDMOBILE);
         on(r -> { r.me().phone = ""; return r.ok("解绑成功"); }, HttpConfig.POST_UNBINDMOBILE);
 
         on(r -> r.s.userRow(userArg(r, "spaceUserId"), r.user, true), HttpConfig.GET_USER_INFO);

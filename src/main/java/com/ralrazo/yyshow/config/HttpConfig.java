@@ -18,6 +18,7 @@ public class HttpConfig extends tech.telvelia.appsdk.http.HttpConfig {
     public static String POST_MODIFY_PWD = POST_LOGIN_FORGET;
     public static String POST_LOGOUT = LOGOUT;
     public static String POST_UNBINDMOBILE = "Api/User/UnbindMobile";
+    public static String POST_BINDMOBILE = "Api/User/BindMobile";
 
     // 个人空间
     public static String GET_USER_INFO = GET_USERINFO;

@@ -259,6 +259,7 @@ public class AboutActivity extends BaseActivity {
       HttpClient.cancel(this, true);
       downloaddialog_popupWindow.dismiss();
       dialog_bg.setVisibility(View.GONE);
+      hasSuccessGetData = true;
     } else {
       super.onBackPressed();
     }

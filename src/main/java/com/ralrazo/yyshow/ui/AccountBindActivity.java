@@ -520,7 +520,7 @@ public class AccountBindActivity extends BaseActivity {
                     SettingUtil.setUser(AccountBindActivity.this, mDialectShowApplication.user);
                     tvPhone.setText("");
                     imgPhone.setImageResource(R.drawable.all_arrow_right_gray);
-                    imgSetPhone.setImageResource(R.drawable.account_icon_qq_disable);
+                    imgSetPhone.setImageResource(R.drawable.account_icon_phone_disable);
                 }
                 // This popup is always non-null here, because unbind is only reached from its own
                 // button.
