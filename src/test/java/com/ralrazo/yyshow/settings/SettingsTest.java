@@ -39,6 +39,8 @@ import com.ralrazo.yyshow.view.DialectShowVideoView;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,6 +62,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestBase {
     private HomeActivity home;
+
+    @Before
+    public void homeAsksForNoVersion() {
+        Param.isCheckedNewVersion = true; // its dialog is the home screen's job
+        Param.hasNewVersion = false;
+    }
+
+    @After
+    public void resetFlags() {
+        Param.isCheckedNewVersion = Param.hasNewVersion = Param.needAllPoint = false;
+    }
 
     /** Logs seed user 1 in through the server and stores it as the app does after a login. */
     private static void signIn() {
@@ -277,7 +290,6 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aboutOffersTheNewerVersionDownloadsAndInstallsIt() throws Exception {
-        Param.hasNewVersion = false;
         SettingActivity settings = openSettings();
         assertTrue(waitFor(() -> settings.findViewById(R.id.point).getVisibility() == View.VISIBLE));
         AboutActivity about = open(settings, R.id.rl_set_about, AboutActivity.class);
@@ -295,7 +307,6 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void afterBackCancelsTheDownloadUpgradeStillResponds() throws Exception {
-        Param.isCheckedNewVersion = true; // the home screen asks no more
         AboutActivity about = open(openSettings(), R.id.rl_set_about, AboutActivity.class);
         AlertDialog dialog = upgrade(about);
         synchronized (StandInServer.class) { // the server holds the download until Back was pressed
