@@ -122,23 +122,23 @@ public class SettingsTest extends AppTestBase {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
+    /** A video player as the screens set it up: it starts loading the film at once or shows its play button. */
+    private static boolean startsPlaying(Activity a) {
+        DialectShowVideoView player = new DialectShowVideoView(a);
+        ((ViewGroup) a.findViewById(android.R.id.content)).addView(player);
+        player.setPara(StandInServer.state().base + "files/" + StandInServer.state().film("201").video, "16:9", true, null, "00:15", null);
+        return player.findViewById(R.id.progressView).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void theAutoplayChoiceIsStoredAndDecidesWhetherAVideoStarts() {
         SettingActivity settings = openSettings();
         SettingVideoActivity video = open(settings, R.id.rl_set_play, SettingVideoActivity.class);
         assertEquals(View.VISIBLE, video.findViewById(R.id.wifi_only_choice).getVisibility());
-        String url = StandInServer.state().base + "files/" + StandInServer.state().film("201").video;
-        DialectShowVideoView onMobile = new DialectShowVideoView(video);
-        ((ViewGroup) video.findViewById(android.R.id.content)).addView(onMobile);
-        onMobile.setPara(url, "16:9", true, null, "00:15", null);
-        assertEquals(View.GONE, onMobile.findViewById(R.id.progressView).getVisibility());
-
+        assertFalse("wifi only, on a mobile network", startsPlaying(video));
         video.findViewById(R.id.play_all).performClick();
         assertEquals(1025, SettingUtil.getPlaySet(video));
-        DialectShowVideoView always = new DialectShowVideoView(video);
-        ((ViewGroup) video.findViewById(android.R.id.content)).addView(always);
-        always.setPara(url, "16:9", true, null, "00:15", null);
-        assertEquals(View.VISIBLE, always.findViewById(R.id.progressView).getVisibility());
+        assertTrue(startsPlaying(video));
 
         video.finish();
         SettingVideoActivity again = open(settings, R.id.rl_set_play, SettingVideoActivity.class);
@@ -284,8 +284,7 @@ public class SettingsTest extends AppTestBase {
     private static AlertDialog upgrade(AboutActivity about) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         about.findViewById(R.id.btnUpgrade).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return ShadowAlertDialog.getLatestAlertDialog() != before ? ShadowAlertDialog.getLatestAlertDialog() : null;
+        return waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before) ? ShadowAlertDialog.getLatestAlertDialog() : null;
     }
 
     @Test
