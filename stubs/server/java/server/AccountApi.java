@@ -65,6 +65,14 @@ class AccountApi {
 
         on(r -> r.s.userRow(userArg(r, "spaceUserId"), r.user, true), HttpConfig.GET_USER_INFO);
         on(r -> r.s.url(r.me().cover_image = UploadApi.save(r, "img/cover")), HttpConfig.POST_CHANGE_COVER);
+        on(r -> {
+            User me = r.me();
+            me.user_name = r.need("userName", "请输入昵称");
+            me.gender = r.i("gender", me.gender);
+            me.summary = r.p("summary");
+            me.is_complete_info = 1;
+            return r.s.userRow(me, me, true);
+        }, HttpConfig.POST_USERINFO);
 
         on(r -> {
             User me = r.me();

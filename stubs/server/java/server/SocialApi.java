@@ -66,7 +66,7 @@ class SocialApi {
             int type = r.i("type", 0);
             if (type > 0) return map(page(r, read(r.s, me, type)), n -> {
                 User f = r.s.user(n.from_user_id);
-                return obj("type", n.type, "user_id", n.from_user_id, "user_name", f.user_name, "user_head", r.s.url(f.user_head), "date", n.date,
+                return obj("type", n.type, "user_id", n.from_user_id, "user_name", f.user_name, "user_head", r.s.url(f.user_head), "date", n.date.substring(0, 16),
                         "content", n.content, "object_id", n.object_id, "object_user_id", n.object_user_id);
             });
             List<Object> out = new ArrayList<>();
@@ -79,7 +79,7 @@ class SocialApi {
             }
             return out;
         }, HttpConfig.GET_MYMESSAGELIST);
-        on(r -> { r.me(); return map(page(r, system(r.s)), n -> obj("date", n.date, "user_name", "系统通知", "content", n.content)); },
+        on(r -> { r.me(); return map(page(r, system(r.s)), n -> obj("date", n.date.substring(0, 16), "user_name", "系统通知", "content", n.content)); },
                 HttpConfig.GET_SYSTEMMSGLIST);
         on(r -> {
             User me = r.me();
@@ -88,7 +88,7 @@ class SocialApi {
                 Source s = r.s.source(i.source_id);
                 Upload a = r.s.uploads.get(i.audio_id);
                 return obj("notice_id", i.id, "user_id", u.user_id, "user_name", u.user_name, "user_head", r.s.url(u.user_head),
-                        "date", i.date, "content", i.content, "status", i.status, "source_info", s == null ? null : r.s.sourceRow(s),
+                        "date", i.date.substring(0, 16), "content", i.content, "status", i.status, "source_info", s == null ? null : r.s.sourceRow(s),
                         "film_id", i.object_id, "role", i.role, "audio_id", i.audio_id, "audio_url", a == null ? "" : r.s.url(a.file));
             });
         }, HttpConfig.GET_COOPERA_NOTICE_LIST);

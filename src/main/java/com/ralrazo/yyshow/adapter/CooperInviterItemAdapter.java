@@ -113,7 +113,9 @@ public class CooperInviterItemAdapter extends MyBaseAdapter<CooperInviterItem> {
         final TextView accept = mHelper.getView(TextView.class, R.id.accept);
 
         // Gender values 1 to 5 control which gender icons are visible. Cases 3 and 4 also replace
-        // an icon's image.
+        // an icon's image, so both images are reset first.
+        ((ImageView) currentView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
+        ((ImageView) currentView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
         switch (sourceInfo.getGender()) {
             case 1:
                 ((ImageView) currentView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.entity.MessageItem;
 import com.ralrazo.yyshow.ui.CompositeActivity;
 import com.ralrazo.yyshow.ui.CooperInviterActivity;
+import com.ralrazo.yyshow.ui.util.SystemMsgActivity;
 import com.ralrazo.yyshow.util.DateDistance;
 import com.ralrazo.yyshow.util.Logger;
 import com.ralrazo.yyshow.util.TextUtil;
@@ -137,6 +138,8 @@ public class MessageListAdapter extends BaseAdapter {
                 if (messageItem.getType() == 5) {
                     messageItem.setCount(0);
                     mContext.startActivity(new Intent(mContext, CooperInviterActivity.class));
+                } else if (messageItem.getType() == 8) {
+                    mContext.startActivity(new Intent(mContext, SystemMsgActivity.class));
                 } else {
                     Intent intent = new Intent(mContext, CompositeActivity.class);
                     Bundle bundle = new Bundle();

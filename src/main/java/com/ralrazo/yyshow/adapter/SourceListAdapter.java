@@ -75,6 +75,8 @@ public class SourceListAdapter extends MyBaseAdapter<SourceList>{
 		title.setText(item.getTitle());
 		
 		// 1.代表只需要男生，2.代表只需要女生，3.代表既需要男生，又需要女生
+		((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
+		((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 		switch (item.getGender()) {
 		case 1:
 			((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);

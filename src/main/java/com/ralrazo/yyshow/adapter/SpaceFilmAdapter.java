@@ -124,14 +124,15 @@ public class SpaceFilmAdapter extends BaseAdapter {
 			//显示状态
 			ImageView imgStatus=holder.getView(ImageView.class, R.id.imgStatus);
 			TextView tvStatus=holder.getView(TextView.class, R.id.tvStatus);
+			// Only status 2 links to the co-op user; a recycled row drops the old listener first.
+			tvStatus.setOnClickListener(null);
+			tvStatus.setClickable(false);
 			
 			if(item.getStatus()==2){
 				imgStatus.setImageResource(R.drawable.space_icon_waiting);
 				String str="等待 "+item.getCoo_user_name() +" 配音";
 				TextColorUtil.setColorTextView(tvStatus, str, item.getCoo_user_name(),"#f0cb49");
 				
-				// This listener is set only for status 2, so on a recycled view a listener from an
-				// earlier row can stay on tvStatus.
 				tvStatus.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

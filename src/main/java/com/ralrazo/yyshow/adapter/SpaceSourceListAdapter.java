@@ -112,9 +112,9 @@ public class SpaceSourceListAdapter extends MyBaseAdapter<SourceList> {
             imgTip.setImageResource(R.drawable.space_icon_sad);
         }
 
-        // Codes 3 and 4 swap a drawable into the other icon slot, and no branch sets the image
-        // back, so a recycled row can keep the swapped drawable when it is later bound to code 1,
-        // 2 or 5.
+        // Codes 3 and 4 swap a drawable into the other icon slot; both icons are reset first.
+        ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
+        ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
         switch (item.getGender()) {
             case 1:
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);

@@ -40,7 +40,6 @@ import com.ralrazo.yyshow.entity.UserInfo;
 import com.ralrazo.yyshow.sns.api.Util;
 import com.ralrazo.yyshow.ui.BaseActivity;
 import com.ralrazo.yyshow.ui.CushionActivity;
-import com.ralrazo.yyshow.ui.MainActivity;
 import com.ralrazo.yyshow.ui.PersonalSpaceActivity;
 import com.ralrazo.yyshow.ui.SourceListActivity;
 import com.ralrazo.yyshow.ui.UserActivity;
@@ -261,9 +260,6 @@ public class UserFragment extends BaseFragment {
 
         progressing.setVisibility(View.VISIBLE);
 
-        if(mContext instanceof MainActivity){
-            titleBar.setVisibility(View.GONE);
-        }
         // getListHasDone starts false so that the scroll listener cannot page before the delayed
         // first getListData call has answered.
         getListHasDone=false;
@@ -289,8 +285,7 @@ public class UserFragment extends BaseFragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!(mContext instanceof MainActivity))
-                    mContext.finish();
+                mContext.finish();
             }
         });
 
@@ -328,8 +323,7 @@ public class UserFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // The fading title bar applies only inside UserActivity. In MainActivity the bar
-                // is hidden.
+                // The fading title bar applies inside UserActivity, the fragment's host.
                 if(mContext instanceof UserActivity)
                     doTitleAlpha(firstVisibleItem);
             }
@@ -542,10 +536,9 @@ public class UserFragment extends BaseFragment {
                                         bundle.putString("sourceUserId", spaceUserId);
                                         intent.putExtras(bundle);
 
-                                        // The start origin is recorded globally. Only when this
-                                        // fragment lives outside MainActivity is the viewed user's
-                                        // id stored as well.
-                                        if (getActivity() instanceof MainActivity) {
+                                        // The start origin is recorded globally. Only for another
+                                        // user's space is the viewed user's id stored as well.
+                                        if (isSelf) {
                                             DialectShowApplication.startfrom = StartFrom.START_FROM_USERSPACE;
                                         } else {
                                             DialectShowApplication.startfrom = StartFrom.START_FROM_OTHERUSERSPACE;
@@ -1005,9 +998,6 @@ public class UserFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,PersonalSpaceActivity.class);
-
-                if (mContext instanceof MainActivity)
-                    intent.putExtra("type", 1);
                 intent.putExtra("userinfo", userinfo);
                 mContext.startActivityForResult(intent, 1034);
             }
@@ -1530,11 +1520,6 @@ public class UserFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // When the needMainChangeData flag is set, returning to MainActivity rebuilds its main
-        // fragment before the normal resume.
-        if (Param.needMainChangeData && mContext instanceof MainActivity) {
-            ((MainActivity) mContext).resetMainFragment();
-        }
         super.onResume();
     }
     @Override

@@ -1,5 +1,55 @@
-// SKELETON (issue 8): compile-only placeholder, replaced by that issue.
 package com.ralrazo.yyshow.ui;
 
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.google.gson.reflect.TypeToken;
+import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.adapter.CompositeAdapter;
+import com.ralrazo.yyshow.config.HttpConfig;
+import com.ralrazo.yyshow.entity.CompositeItem;
+import com.ralrazo.yyshow.view.SwipePintinterestBar;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** 我收到的某一类消息(type 1 喜欢、2 评论、3 分享、4 回帖) */
 public class CompositeActivity extends BaseActivity {
+    private static final String[] TITLES = {" 喜欢", " 评论", " 分享", " 回帖"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mine_list);
+        int type = getIntent().getIntExtra("type", 1);
+        SwipePintinterestBar<CompositeItem> swipeList = MineLists.init(this, TITLES[type - 1]);
+        swipeList.setGsonType(new TypeToken<List<CompositeItem>>() {
+        }.getType());
+        Map<String, String> httpMap = new HashMap<String, String>();
+        httpMap.put("type", "" + type);
+        swipeList.initView(HttpConfig.GET_MYMESSAGELIST, httpMap, R.string.mine_no_message, new CompositeAdapter(this, type));
+    }
+
+    /** 消息类列表页共用：标题栏(返回即关闭)和单列列表 */
+    static class MineLists {
+        static <T> SwipePintinterestBar<T> init(final BaseActivity activity, String title) {
+            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbar.setTitle(title);
+            activity.setSupportActionBar(toolbar);
+            toolbar.setNavigationIcon(R.drawable.all_arrow_left_white);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.finish();
+                }
+            });
+            SwipePintinterestBar<T> swipeList = (SwipePintinterestBar<T>) activity.findViewById(R.id.swipeList);
+            swipeList.getStaggeredGridView().setColumnCount(1);
+            swipeList.getStaggeredGridView().setGridPadding(0, 0, 0, 0);
+            swipeList.setChildItemMargin(0);
+            return swipeList;
+        }
+    }
 }

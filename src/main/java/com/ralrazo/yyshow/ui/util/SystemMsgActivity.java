@@ -3,11 +3,18 @@ package com.ralrazo.yyshow.ui.util;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.adapter.SystemMsgListAdapter;
+import com.ralrazo.yyshow.entity.SystemMsgItem;
 import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.ui.BaseActivity;
 import com.ralrazo.yyshow.util.HttpClient;
@@ -15,6 +22,7 @@ import com.ralrazo.yyshow.util.SettingUtil;
 import com.ralrazo.yyshow.util.TextUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -27,6 +35,7 @@ public class SystemMsgActivity extends BaseActivity {
     private TextView no_data_msg;
     private Map<String, String> httpMap;
     private Toolbar toolbar;
+    private SystemMsgListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +64,9 @@ public class SystemMsgActivity extends BaseActivity {
     private void initView() {
         httpMap = new HashMap<String, String>();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        no_data_msg = (TextView) findViewById(R.id.no_data_msg);
+        adapter = new SystemMsgListAdapter(this);
+        ((ListView) findViewById(R.id.listview)).setAdapter(adapter);
     }
 
 
@@ -75,7 +87,6 @@ public class SystemMsgActivity extends BaseActivity {
         // parameter is always present.
         date = TextUtil.isEmpty(date) ? "" : date.replace(" ", "%20");
         httpMap.put("date", date);
-        // no_data_msg is never bound to a view here
         if (no_data_msg != null && no_data_msg.getVisibility() == View.VISIBLE) {
             no_data_msg.setVisibility(View.GONE);
         }
@@ -84,13 +95,20 @@ public class SystemMsgActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
-                        System.out.println(response.toString());
+                        if (response.optInt("code", -1) != 0) {
+                            Toast.makeText(SystemMsgActivity.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        List<SystemMsgItem> items = new Gson().fromJson(response.optJSONArray("data").toString(),
+                                new TypeToken<List<SystemMsgItem>>() {}.getType());
+                        adapter.updateListView(items);
+                        no_data_msg.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject errorResponse) {
-                        System.out.println(123);
+                        Toast.makeText(SystemMsgActivity.this, R.string.network_not_good, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
