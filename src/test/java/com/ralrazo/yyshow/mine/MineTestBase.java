@@ -1,0 +1,108 @@
+package com.ralrazo.yyshow.mine;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ralrazo.yyshow.AppTestBase;
+import com.ralrazo.yyshow.DialectShowApplication;
+import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.config.HttpConfig;
+import com.ralrazo.yyshow.entity.User;
+import com.ralrazo.yyshow.ui.home.HomeActivity;
+import com.ralrazo.yyshow.util.SettingUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import grid.StaggeredGridView;
+
+/** Sign-in through the server's login route, the mine tab, and the rows a list shows. */
+abstract class MineTestBase extends AppTestBase {
+
+    static User signIn(String phone, String password) throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("mobile=" + phone + "&password=" + md5).getBytes("UTF-8"));
+        JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), JsonObject.class);
+        User user = new Gson().fromJson(reply.get("data"), User.class);
+        SettingUtil.setUser(RuntimeEnvironment.getApplication(), user);
+        DialectShowApplication.user = user;
+        return user;
+    }
+
+    /** The home screen with the mine tab shown. */
+    static HomeActivity mineTab() {
+        HomeActivity home = startApp(HomeActivity.class);
+        home.findViewById(R.id.mineTab).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return home;
+    }
+
+    /** Taps view in from and builds the screen of type it starts; lets its delayed loads run. */
+    static <T extends Activity> T open(Activity from, View view, Class<T> type) {
+        view.performClick();
+        T next = startNext(from, type);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return next;
+    }
+
+    /** The item views the list's adapter makes, headers and footers left out. */
+    static List<View> rows(ListView list) {
+        List<View> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
+            View row = a.getView(i, null, list);
+            if (!(list instanceof StaggeredGridView)) {
+                out.add(row);
+                continue;
+            }
+            for (int c = 0; c < ((ViewGroup) row).getChildCount(); c++) {
+                ViewGroup cell = (ViewGroup) ((ViewGroup) row).getChildAt(c);
+                if (cell.getChildCount() > 0) out.add(cell.getChildAt(0));
+            }
+        }
+        return out;
+    }
+
+    /** Waits until the list shows n rows, then returns them. */
+    static List<View> rows(ListView list, int n) {
+        if (!waitFor(() -> rows(list).size() == n)) throw new AssertionError("rows: " + texts(rows(list)));
+        return rows(list);
+    }
+
+    /** All shown texts under the view, joined. */
+    static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    static List<String> texts(List<View> views) {
+        List<String> out = new ArrayList<>();
+        for (View v : views) out.add(text(v));
+        return out;
+    }
+
+    static View rowWith(List<View> rows, String s) {
+        for (View v : rows) if (text(v).contains(s)) return v;
+        throw new AssertionError(s + " not in " + texts(rows));
+    }
+}
