@@ -1,0 +1,100 @@
+package com.ralrazo.yyshow.mine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.entity.Draft;
+import com.ralrazo.yyshow.entity.DubbingExtraPara;
+import com.ralrazo.yyshow.entity.SourceDetailInfo;
+import com.ralrazo.yyshow.orm.DatabaseHelper;
+import com.ralrazo.yyshow.ui.DraftPreviewActivity;
+import com.ralrazo.yyshow.ui.UploadAcitivty;
+import com.ralrazo.yyshow.ui.home.HomeActivity;
+import com.ralrazo.yyshow.ui.home.mine.DraftActivity;
+import com.ralrazo.yyshow.util.SettingUtil;
+import com.ralrazo.yyshow.util.StaticTools;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class DraftsTest extends MineTestBase {
+    private File video;
+
+    /** A dub of source 101 saved to the drafts as the app saves one: files copied by StaticTools, a row in the ORM. */
+    private Draft savedDraft() throws Exception {
+        signIn("13800000001", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        video = new File(app.getFilesDir(), "101.mp4");
+        File voice = new File(app.getFilesDir(), "voice.wav");
+        for (File f : new File[]{video, voice}) Files.write(f.toPath(), new byte[]{1, 2, 3});
+        SourceDetailInfo info = new SourceDetailInfo();
+        info.setSourceId("101");
+        info.setSourceUserId("4");
+        info.setVideo_scale("16:9");
+        Draft draft = StaticTools.infoToDraft(new DubbingExtraPara(video.getPath(), "", "", voice.getPath(), 0), info, "火锅对话",
+                app, "1", voice.getPath());
+        DatabaseHelper.getHelper(app).getDao(Draft.class).create(draft);
+        return draft;
+    }
+
+    private static DraftActivity drafts() {
+        HomeActivity home = mineTab();
+        assertEquals("1", text(home.findViewById(R.id.draft_count)).trim());
+        return open(home, home.findViewById(R.id.draft), DraftActivity.class);
+    }
+
+    @Test
+    public void aSavedDraftListsPreviewsGoesToUploadAndDeletes() throws Exception {
+        Draft draft = savedDraft();
+        SettingUtil.setPlaySet(RuntimeEnvironment.getApplication(), 1025);
+        DraftActivity drafts = drafts();
+        ListView list = (ListView) drafts.findViewById(R.id.listview);
+        View row = rows(list, 1).get(0);
+        assertTrue(text(row).contains(draft.getDate()));
+
+        list.performItemClick(row, 0, 0);
+        DraftPreviewActivity preview = startNext(drafts, DraftPreviewActivity.class);
+        assertEquals(video.getPath(), Shadows.shadowOf((VideoView) preview.findViewById(R.id.videoView)).getVideoPath());
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
+
+        row.findViewById(R.id.upload).performClick();
+        Intent upload = Shadows.shadowOf(drafts).getNextStartedActivity();
+        assertEquals(UploadAcitivty.class.getName(), upload.getComponent().getClassName());
+        assertTrue(upload.getBooleanExtra("fromdraft", false));
+        assertEquals(draft.getUserPath(), upload.getStringExtra("uploadPath"));
+        assertEquals("101", ((SourceDetailInfo) upload.getSerializableExtra("sourceDetailInfo")).getSourceId());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        assertEquals(0, DatabaseHelper.getHelper(drafts).getDao(Draft.class).countOf());
+        assertFalse(new File(draft.getUserPath()).exists());
+        assertEquals(View.VISIBLE, drafts.findViewById(R.id.nodraft).getVisibility());
+    }
+
+    @Test
+    public void aDraftWhoseSourceVideoIsGoneIsNotPreviewed() throws Exception {
+        savedDraft();
+        assertTrue(video.delete());
+        DraftActivity drafts = drafts();
+        ListView list = (ListView) drafts.findViewById(R.id.listview);
+        list.performItemClick(rows(list, 1).get(0), 0, 0);
+        assertNull(Shadows.shadowOf(drafts).getNextStartedActivity());
+        assertEquals("该作品素材已删除，请重新下载素材", ShadowToast.getTextOfLatestToast());
+    }
+}
