@@ -1,51 +1,38 @@
 package com.ralrazo.yyshow.mine;
 
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.VideoView;
+import android.widget.*;
 
 import com.ralrazo.yyshow.R;
-import com.ralrazo.yyshow.entity.Draft;
-import com.ralrazo.yyshow.entity.DubbingExtraPara;
-import com.ralrazo.yyshow.entity.SourceDetailInfo;
+import com.ralrazo.yyshow.entity.*;
 import com.ralrazo.yyshow.orm.DatabaseHelper;
-import com.ralrazo.yyshow.ui.DraftPreviewActivity;
-import com.ralrazo.yyshow.ui.UploadAcitivty;
+import com.ralrazo.yyshow.ui.*;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.ui.home.mine.DraftActivity;
-import com.ralrazo.yyshow.util.SettingUtil;
-import com.ralrazo.yyshow.util.StaticTools;
+import com.ralrazo.yyshow.util.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class DraftsTest extends MineTestBase {
-    private File video;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final File video = new File(app.getFilesDir(), "101.mp4");
 
     /** A dub of source 101 saved to the drafts as the app saves one: files copied by StaticTools, a row in the ORM. */
     private Draft savedDraft() throws Exception {
         signIn("13800000001", "123456");
-        Context app = RuntimeEnvironment.getApplication();
-        video = new File(app.getFilesDir(), "101.mp4");
         File voice = new File(app.getFilesDir(), "voice.wav");
         for (File f : new File[]{video, voice}) Files.write(f.toPath(), new byte[]{1, 2, 3});
         SourceDetailInfo info = new SourceDetailInfo();
         info.setSourceId("101");
         info.setSourceUserId("4");
-        info.setVideo_scale("16:9");
         Draft draft = StaticTools.infoToDraft(new DubbingExtraPara(video.getPath(), "", "", voice.getPath(), 0), info, "火锅对话",
                 app, "1", voice.getPath());
         DatabaseHelper.getHelper(app).getDao(Draft.class).create(draft);
@@ -54,14 +41,14 @@ public class DraftsTest extends MineTestBase {
 
     private static DraftActivity drafts() {
         HomeActivity home = mineTab();
-        assertEquals("1", text(home.findViewById(R.id.draft_count)).trim());
+        assertTrue(waitFor(() -> text(home.findViewById(R.id.draft_count)).equals("1 ")));
         return open(home, home.findViewById(R.id.draft), DraftActivity.class);
     }
 
     @Test
     public void aSavedDraftListsPreviewsGoesToUploadAndDeletes() throws Exception {
         Draft draft = savedDraft();
-        SettingUtil.setPlaySet(RuntimeEnvironment.getApplication(), 1025);
+        SettingUtil.setPlaySet(app, 1025);
         DraftActivity drafts = drafts();
         ListView list = (ListView) drafts.findViewById(R.id.listview);
         View row = rows(list, 1).get(0);
@@ -82,7 +69,7 @@ public class DraftsTest extends MineTestBase {
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        assertEquals(0, DatabaseHelper.getHelper(drafts).getDao(Draft.class).countOf());
+        assertEquals(0, DatabaseHelper.getHelper(app).getDao(Draft.class).countOf());
         assertFalse(new File(draft.getUserPath()).exists());
         assertEquals(View.VISIBLE, drafts.findViewById(R.id.nodraft).getVisibility());
     }

@@ -1,17 +1,11 @@
 package com.ralrazo.yyshow.mine;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.ralrazo.yyshow.AppTestBase;
-import com.ralrazo.yyshow.DialectShowApplication;
-import com.ralrazo.yyshow.R;
+import com.google.gson.*;
+import com.ralrazo.yyshow.*;
 import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.entity.User;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
@@ -22,11 +16,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.*;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import grid.StaggeredGridView;
@@ -34,16 +26,14 @@ import grid.StaggeredGridView;
 /** Sign-in through the server's login route, the mine tab, and the rows a list shows. */
 abstract class MineTestBase extends AppTestBase {
 
-    static User signIn(String phone, String password) throws Exception {
+    static void signIn(String phone, String password) throws Exception {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
         HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("mobile=" + phone + "&password=" + md5).getBytes("UTF-8"));
         JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), JsonObject.class);
-        User user = new Gson().fromJson(reply.get("data"), User.class);
-        SettingUtil.setUser(RuntimeEnvironment.getApplication(), user);
-        DialectShowApplication.user = user;
-        return user;
+        DialectShowApplication.user = new Gson().fromJson(reply.get("data"), User.class);
+        SettingUtil.setUser(RuntimeEnvironment.getApplication(), DialectShowApplication.user);
     }
 
     /** The home screen with the mine tab shown. */
@@ -62,20 +52,17 @@ abstract class MineTestBase extends AppTestBase {
         return next;
     }
 
-    /** The item views the list's adapter makes, headers and footers left out. */
+    /** The item views the list's adapter makes (cells of a grid row), headers and footers left out. */
     static List<View> rows(ListView list) {
         List<View> out = new ArrayList<>();
         ListAdapter a = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
             View row = a.getView(i, null, list);
-            if (!(list instanceof StaggeredGridView)) {
-                out.add(row);
-                continue;
-            }
-            for (int c = 0; c < ((ViewGroup) row).getChildCount(); c++) {
+            for (int c = 0; list instanceof StaggeredGridView && c < ((ViewGroup) row).getChildCount(); c++) {
                 ViewGroup cell = (ViewGroup) ((ViewGroup) row).getChildAt(c);
                 if (cell.getChildCount() > 0) out.add(cell.getChildAt(0));
             }
+            if (!(list instanceof StaggeredGridView)) out.add(row);
         }
         return out;
     }
@@ -86,7 +73,7 @@ abstract class MineTestBase extends AppTestBase {
         return rows(list);
     }
 
-    /** All shown texts under the view, joined. */
+    /** All shown texts under the view, each followed by a space. */
     static String text(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) return ((TextView) v).getText() + " ";
@@ -99,10 +86,5 @@ abstract class MineTestBase extends AppTestBase {
         List<String> out = new ArrayList<>();
         for (View v : views) out.add(text(v));
         return out;
-    }
-
-    static View rowWith(List<View> rows, String s) {
-        for (View v : rows) if (text(v).contains(s)) return v;
-        throw new AssertionError(s + " not in " + texts(rows));
     }
 }

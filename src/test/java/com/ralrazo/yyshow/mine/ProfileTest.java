@@ -6,15 +6,11 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.ralrazo.yyshow.R;
-import com.ralrazo.yyshow.ui.PersonalSpaceActivity;
-import com.ralrazo.yyshow.ui.PhotoClipActivity;
-import com.ralrazo.yyshow.ui.UserActivity;
+import com.ralrazo.yyshow.ui.*;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.*;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,8 +18,7 @@ import java.nio.file.Files;
 import server.State;
 import server.StandInServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** Results of screens the space starts on its activity (1033 crop, 1034 profile) reach the space. */
 public class ProfileTest extends MineTestBase {
@@ -38,9 +33,8 @@ public class ProfileTest extends MineTestBase {
 
     /** Hands the finished screen's result back to the space, as the system does. */
     private static void back(UserActivity space, Activity done) {
-        ShadowActivity shadow = Shadows.shadowOf(done);
         assertTrue(done.isFinishing());
-        Shadows.shadowOf(space).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        Shadows.shadowOf(space).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
     }
 
     @Test

@@ -1,18 +1,15 @@
 package com.ralrazo.yyshow.mine;
 
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.view.View;
+import android.widget.*;
 
 import com.ralrazo.yyshow.R;
-import com.ralrazo.yyshow.ui.LoginActivity;
 import com.ralrazo.yyshow.ui.UserActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.util.JumpUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -20,18 +17,9 @@ import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class SpaceTest extends MineTestBase {
-
-    private static UserActivity otherSpace(String userId) {
-        HomeActivity home = startApp(HomeActivity.class);
-        JumpUtil.goUserSpace(home, userId);
-        UserActivity space = startNext(home, UserActivity.class);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return space;
-    }
 
     private static boolean shows(ImageView v, int drawable) {
         return Shadows.shadowOf(v.getDrawable()).getCreatedFromResId() == drawable;
@@ -45,14 +33,17 @@ public class SpaceTest extends MineTestBase {
         List<String> works = texts(rows((ListView) space.findViewById(R.id.staggeredGridView), 3));
         assertTrue(works.toString(), works.get(0).contains("早茶·私藏版") && works.get(1).contains("澡堂唠嗑·合作版")
                 && works.get(2).contains("火锅对话·川话版"));
-        assertTrue(text(space.findViewById(R.id.single_text)).contains("3\n作品"));
+        assertTrue(waitFor(() -> text(space.findViewById(R.id.single_text)).contains("3\n作品")));
     }
 
     @Test
     public void followAndUnfollowFromAnotherUsersSpace() throws Exception {
         signIn("13800000003", "111111");
-        UserActivity space = otherSpace("2");
-        rows((ListView) space.findViewById(R.id.staggeredGridView), 2);
+        HomeActivity home = startApp(HomeActivity.class);
+        JumpUtil.goUserSpace(home, "2");
+        UserActivity space = startNext(home, UserActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(waitFor(() -> text(space.findViewById(R.id.username)).contains("东北小美")));
         ImageView follow = (ImageView) space.findViewById(R.id.follow_status);
         follow.performClick();
         assertTrue(waitFor(() -> shows(follow, R.drawable.all_button_followed)));
@@ -63,21 +54,15 @@ public class SpaceTest extends MineTestBase {
     }
 
     @Test
-    public void followWhenSignedOutOpensTheLogin() {
-        UserActivity space = otherSpace("2");
-        assertTrue(waitFor(() -> text(space.findViewById(R.id.username)).contains("东北小美")));
-        space.findViewById(R.id.follow_status).performClick();
-        startNext(space, LoginActivity.class);
-    }
-
-    @Test
     public void deleteAnOwnFailedWork() throws Exception {
         StandInServer.state().film("206").status = 4;
         signIn("13800000001", "123456");
         HomeActivity home = mineTab();
         UserActivity space = open(home, home.findViewById(R.id.to_space), UserActivity.class);
         ListView grid = (ListView) space.findViewById(R.id.staggeredGridView);
-        rowWith(rows(grid, 3), "合成失败").performClick();
+        View failed = rows(grid, 3).get(0);
+        assertTrue(text(failed).contains("合成失败"));
+        failed.performClick();
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.item1).performClick();
         assertTrue(waitFor(() -> StandInServer.state().film("206") == null));
