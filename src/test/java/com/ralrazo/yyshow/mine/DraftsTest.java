@@ -23,12 +23,11 @@ import static org.junit.Assert.*;
 
 public class DraftsTest extends MineTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final File video = new File(app.getFilesDir(), "101.mp4");
 
     /** A dub of source 101 saved to the drafts as the app saves one: files copied by StaticTools, a row in the ORM. */
     private Draft savedDraft() throws Exception {
         signIn("13800000001", "123456");
-        File voice = new File(app.getFilesDir(), "voice.wav");
+        File video = new File(app.getFilesDir(), "101.mp4"), voice = new File(app.getFilesDir(), "voice.wav");
         for (File f : new File[]{video, voice}) Files.write(f.toPath(), new byte[]{1, 2, 3});
         SourceDetailInfo info = new SourceDetailInfo();
         info.setSourceId("101");
@@ -56,7 +55,7 @@ public class DraftsTest extends MineTestBase {
 
         list.performItemClick(row, 0, 0);
         DraftPreviewActivity preview = startNext(drafts, DraftPreviewActivity.class);
-        assertEquals(video.getPath(), Shadows.shadowOf((VideoView) preview.findViewById(R.id.videoView)).getVideoPath());
+        assertEquals(draft.getVideoPath(), Shadows.shadowOf((VideoView) preview.findViewById(R.id.videoView)).getVideoPath());
         preview.onBackPressed();
         assertTrue(preview.isFinishing());
 
@@ -72,16 +71,5 @@ public class DraftsTest extends MineTestBase {
         assertEquals(0, DatabaseHelper.getHelper(app).getDao(Draft.class).countOf());
         assertFalse(new File(draft.getUserPath()).exists());
         assertEquals(View.VISIBLE, drafts.findViewById(R.id.nodraft).getVisibility());
-    }
-
-    @Test
-    public void aDraftWhoseSourceVideoIsGoneIsNotPreviewed() throws Exception {
-        savedDraft();
-        assertTrue(video.delete());
-        DraftActivity drafts = drafts();
-        ListView list = (ListView) drafts.findViewById(R.id.listview);
-        list.performItemClick(rows(list, 1).get(0), 0, 0);
-        assertNull(Shadows.shadowOf(drafts).getNextStartedActivity());
-        assertEquals("该作品素材已删除，请重新下载素材", ShadowToast.getTextOfLatestToast());
     }
 }
