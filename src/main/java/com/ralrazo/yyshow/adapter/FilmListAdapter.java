@@ -32,7 +32,7 @@ public class FilmListAdapter extends MyBaseAdapter<FilmListItem> {
 		// Two columns after 16dp of total padding, e.g. 720px with 16dp = 32px gives (720 - 32) /
 		// 2 = 344px.
 		imgWidth = (screenWidth - DimenUtil.dip2px(mContext, 16))/2;
-		imageOptions= ImageOpiton.getUserHead_26();
+		imageOptions= ImageOpiton.getMovie_172();
 	}
 
 	@Override

@@ -74,24 +74,30 @@ public class SearchSourceListAdapter extends MyBaseAdapter<SourceList> {
         // other value hides both.
         switch (item.getGender()) {
             case 1:// 1 男
+                ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.GONE);
                 break;
             case 2:// 2 女
+                ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.GONE);
                 break;
             case 3:
+                ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_male);
                 break;
             case 4:
+                ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_female);
                 break;
             case 5:
+                ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
+                ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
                 break;

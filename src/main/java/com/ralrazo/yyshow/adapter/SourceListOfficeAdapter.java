@@ -116,20 +116,23 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 		// Both icons are set in every branch, so a recycled view never keeps a visibility left
 		// over from another row.
 		case 1:
+			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
 			((ImageView) convertView.findViewById(R.id.imgBoy))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.GONE);
 			break;
 		case 2:
+			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy))
 					.setVisibility(View.GONE);
 			break;
-		// For cases 3 and 4 the icon images are replaced and never set back, so a recycled view
-		// shows the swapped icon in later rows with other gender values.
+		// Cases 3 and 4 swap an icon image; every branch sets the images it shows, so a recycled
+		// view never keeps a swapped icon.
 		case 3:
+			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy))
@@ -138,6 +141,7 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 					.setImageResource(R.drawable.all_icon_male);
 			break;
 		case 4:
+			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy))
@@ -146,6 +150,8 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 					.setImageResource(R.drawable.all_icon_female);
 			break;
 		case 5:
+			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
+			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy))

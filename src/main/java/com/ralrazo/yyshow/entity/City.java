@@ -11,6 +11,8 @@ public class City implements Serializable{
 	private static final long serialVersionUID = -1488494211322230794L;
 	public String code;
 	public String name;
+	public String latitude;
+	public String longitude;
 	public ArrayList<Area> area;
 	
 }

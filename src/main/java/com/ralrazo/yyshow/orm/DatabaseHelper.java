@@ -10,6 +10,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.ralrazo.yyshow.entity.Draft;
 import com.ralrazo.yyshow.entity.SearchHistory;
+import com.ralrazo.yyshow.entity.SearchSourceHistory;
 import com.ralrazo.yyshow.entity.SourceDetailInfo;
 
 import java.sql.SQLException;
@@ -20,7 +21,7 @@ import java.sql.SQLException;
  * inherited {@code getDao} of the helper would clash with.
  */
 public class DatabaseHelper {
-    private static final Class<?>[] TABLES = {Draft.class, SourceDetailInfo.class, SearchHistory.class};
+    private static final Class<?>[] TABLES = {Draft.class, SourceDetailInfo.class, SearchHistory.class, SearchSourceHistory.class};
     private static DatabaseHelper instance;
     private final Context context;
     private final OrmLiteSqliteOpenHelper helper;

@@ -73,8 +73,8 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 	private int curTab = -1;
 	private TextView noMsg;
 	/**
-	 * titleTab is never assigned here, so it stays -1 and the titleTab checks in the listeners and
-	 * updateListInfo always see "not selected".
+	 * The selected title tab (TAB_SOURCELIBRARY or TAB_ISSOURCE), set by selectTitleTab; -1 before
+	 * any title tab is clicked.
 	 */
 	private int titleTab = -1;
 
@@ -297,6 +297,7 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 	}
 
 	private void selectTitleTab() {
+		titleTab = curTab;
 		if (curTab == TAB_SOURCELIBRARY) {
 			tvVideoDatabase.setTextColor(getResources().getColor(R.color.login_phone));
 			tvVideoDatabase.setBackgroundResource(R.drawable.all_switchbar_yellow);

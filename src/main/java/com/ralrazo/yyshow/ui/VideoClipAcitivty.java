@@ -1,6 +1,232 @@
-// SKELETON (issue 13): compile-only placeholder, replaced by that issue.
 package com.ralrazo.yyshow.ui;
 
-public class VideoClipAcitivty extends BaseActivity {
-    public static int MAX_TIME = 180000;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.config.Common;
+import com.ralrazo.yyshow.config.HttpConfig;
+import com.ralrazo.yyshow.util.HttpClient;
+import com.ralrazo.yyshow.util.MediaUtil;
+import com.ralrazo.yyshow.util.SegmentUpload;
+import com.ralrazo.yyshow.util.TextUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * 上传素材：选择要保留的片段（最长 MAX_TIME），填标题后分三步上传：UPLOAD_SOURCE_STEP_1 建素材（标题、
+ * 片段时长与起止毫秒），UPLOAD_SOURCE_VIDEO 分段上传视频，UPLOAD_SOURCE_STEP_2 上传封面。本机不转码：
+ * 上传的是整个文件，片段以起止时间随第一步提交。
+ */
+public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
+    /** 素材最长三分钟（毫秒） */
+    public static int MAX_TIME = 3 * 60 * 1000;
+    private String videoPath;
+    private VideoView videoView;
+    private EditText etTitle;
+    private TextView tvClipTime;
+    private SeekBar seekStart, seekEnd;
+    private int startTime, endTime;
+    private String sourceId;
+    private SourceUpload sourceUpload;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_clip);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.clip_source));
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.all_arrow_left_white);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        videoPath = getIntent().getStringExtra("videoPath");
+        int duration = (int) MediaUtil.getFileDuration(videoPath);
+        endTime = Math.min(duration, MAX_TIME);
+        videoView = (VideoView) findViewById(R.id.videoView);
+        etTitle = (EditText) findViewById(R.id.title);
+        tvClipTime = (TextView) findViewById(R.id.clip_time);
+        seekStart = (SeekBar) findViewById(R.id.seek_start);
+        seekEnd = (SeekBar) findViewById(R.id.seek_end);
+        seekStart.setMax(duration);
+        seekEnd.setMax(duration);
+        seekEnd.setProgress(endTime);
+        seekStart.setOnSeekBarChangeListener(this);
+        seekEnd.setOnSeekBarChangeListener(this);
+        videoView.setVideoPath(videoPath);
+        showClipTime();
+        sourceUpload = new SourceUpload(findViewById(R.id.root));
+        findViewById(R.id.upload).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sourceUpload.checkPara()) {
+                    uploadStep1();
+                }
+            }
+        });
+    }
+
+    /** 移动一端时另一端跟随，使片段不为负且不超过 MAX_TIME */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (seekBar == seekStart) {
+            startTime = progress;
+            endTime = Math.max(startTime, Math.min(endTime, startTime + MAX_TIME));
+            seekEnd.setProgress(endTime);
+        } else {
+            endTime = progress;
+            startTime = Math.min(endTime, Math.max(startTime, endTime - MAX_TIME));
+            seekStart.setProgress(startTime);
+        }
+        videoView.seekTo(progress);
+        showClipTime();
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    private void showClipTime() {
+        tvClipTime.setText(getString(R.string.clip_time, time(startTime), time(endTime), time(endTime - startTime)));
+    }
+
+    private static String time(int ms) {
+        return String.format("%02d:%02d", ms / 60000, ms / 1000 % 60);
+    }
+
+    private void uploadStep1() {
+        Map<String, String> map = new TreeMap<>();
+        map.put("title", etTitle.getText().toString().trim());
+        map.put("video_time", time(endTime - startTime));
+        map.put("startTime", String.valueOf(startTime));
+        map.put("endTime", String.valueOf(endTime));
+        HttpClient.post(this, HttpConfig.UPLOAD_SOURCE_STEP_1, map, new UploadHandler() {
+            @Override
+            void onOk(JSONObject response) {
+                sourceId = response.optString("data");
+                sourceUpload.startUpload("正在处理视频...");
+            }
+        }, true);
+    }
+
+    private void uploadStep2() {
+        Map<String, String> map = new TreeMap<>();
+        map.put("sourceId", sourceId);
+        UploadHandler handler = new UploadHandler() {
+            @Override
+            void onOk(JSONObject response) {
+                Toast.makeText(VideoClipAcitivty.this, R.string.source_upload_success, Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        };
+        File cover = new File(Common.TEMP_DIR, "cover.jpg");
+        Bitmap bitmap = MediaUtil.getThumbnail(this, startTime * 1000L, videoPath);
+        if (bitmap != null && save(bitmap, cover)) {
+            HttpClient.postSegmentFile(this, HttpConfig.UPLOAD_SOURCE_STEP_2, map, "image/jpg", cover, handler);
+        } else {
+            HttpClient.post(this, HttpConfig.UPLOAD_SOURCE_STEP_2, map, handler, true);
+        }
+    }
+
+    private static boolean save(Bitmap bitmap, File file) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        sourceUpload.cancel();
+        sourceUpload.clear();
+        videoView.stopPlayback();
+        super.onDestroy();
+    }
+
+    /** code 0 交给 onOk，否则提示服务器的消息；网络失败提示上传失败 */
+    private abstract class UploadHandler extends JsonHttpResponseHandler {
+        abstract void onOk(JSONObject response);
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            if (response.optInt("code", -1) == 0) {
+                onOk(response);
+            } else {
+                Toast.makeText(VideoClipAcitivty.this, response.optString("msg"), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            Toast.makeText(VideoClipAcitivty.this, R.string.upload_error, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            Toast.makeText(VideoClipAcitivty.this, R.string.upload_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** 视频分段上传到 UPLOAD_SOURCE_VIDEO，带第一步返回的 sourceId；传完接着上传封面 */
+    private class SourceUpload extends SegmentUpload {
+        SourceUpload(View root) {
+            super(VideoClipAcitivty.this, VideoClipAcitivty.this, videoPath, root, null);
+            isContinue = true;
+            setUploadText("素材上传进度");
+        }
+
+        @Override
+        public boolean checkPara() {
+            if (TextUtil.isEmpty(etTitle.getText().toString().trim())) {
+                Toast.makeText(VideoClipAcitivty.this, R.string.source_title_hint, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            if (endTime - startTime <= 8 * 1000) {
+                Toast.makeText(VideoClipAcitivty.this, R.string.clip_too_short, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public void setExtraPara(TreeMap treeMap, String[] u) {
+            u[0] = HttpConfig.UPLOAD_SOURCE_VIDEO;
+            u[1] = "video/" + videoPath.substring(videoPath.lastIndexOf('.') + 1).toLowerCase();
+            treeMap.put("sourceId", sourceId);
+        }
+
+        @Override
+        public void onUploadSuccess(JSONObject jsonObject) {
+            uploadStep2();
+        }
+
+        @Override
+        public void onErrorResultReturn(int errorcode) {
+        }
+    }
 }

@@ -70,6 +70,14 @@ public class LocationAddressUtil {
     }
 
     /**
+     * 省市区列表（assets city.json），供选择所在地
+     */
+    public static ArrayList<Province> getProvinces(Context context) {
+        mContext = context;
+        return getProvFromJson(getAreaFromAssets());
+    }
+
+    /**
      * 查询行政区
      */
     private static String getCityFromFile() {
