@@ -57,12 +57,17 @@ abstract class LibraryTestBase extends AppTestBase {
 
     /** Lays the screen out and returns the texts of the shown TextViews with this id, in screen order. */
     static List<String> texts(Activity activity, int id) {
+        return texts(activity, activity.getWindow().getDecorView(), id);
+    }
+
+    /** The same within one part of the screen. */
+    static List<String> texts(Activity activity, View part, int id) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         List<String> out = new ArrayList<>();
-        collect(root, id, out);
+        collect(part, id, out);
         return out;
     }
 

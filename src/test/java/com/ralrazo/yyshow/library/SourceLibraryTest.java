@@ -1,7 +1,7 @@
 package com.ralrazo.yyshow.library;
 
-import android.widget.ListView;
-import android.widget.TextView;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.entity.SearchSourceHistory;
@@ -16,6 +16,8 @@ import com.ralrazo.yyshow.view.SearchBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -67,5 +69,51 @@ public class SourceLibraryTest extends LibraryTestBase {
         FilmListActivity films = startNext(preview, FilmListActivity.class);
         assertTrue(waitFor(() -> texts(films, R.id.title).size() == 2));
         assertTrue(texts(films, R.id.title).containsAll(Arrays.asList("火锅对话·川话版", "火锅对话·东北版")));
+    }
+
+    private static void downloaded(String id, String title) throws Exception {
+        SourceDetailInfo info = new SourceDetailInfo();
+        info.setSourceId(id);
+        info.setSourceUserId("4");
+        info.setTitle(title);
+        DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(SourceDetailInfo.class).create(info);
+    }
+
+    @Test
+    public void deletingAFavouriteRemovesItOnTheServerAndLocally() throws Exception {
+        signIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        downloaded("101", "火锅对话");
+        SourceListActivity library = library(startApp(HomeActivity.class));
+        library.findViewById(R.id.tv_isvideo).performClick();
+        assertTrue(waitFor(() -> texts(library, R.id.txtSourceTitle).equals(Arrays.asList("早茶时间", "火锅对话"))));
+        ((android.view.View) find(library, R.id.txtSourceTitle, "火锅对话").getParent()).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        assertTrue(waitFor(() -> texts(library, R.id.txtSourceTitle).equals(Arrays.asList("早茶时间"))));
+        assertEquals(Arrays.asList("103"), StandInServer.state().favorites.get("1"));
+        assertNull(DatabaseHelper.getHelper(library).getDao(SourceDetailInfo.class).queryForId("101"));
+    }
+
+    @Test
+    public void offlineTheDubbedTabListsTheDownloadedSources() throws Exception {
+        downloaded("102", "澡堂唠嗑");
+        downloaded("103", "早茶时间");
+        SourceListActivity library = library(startApp(HomeActivity.class));
+        ConnectivityManager cm = (ConnectivityManager) library.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        library.findViewById(R.id.tv_isvideo).performClick();
+        assertEquals(Arrays.asList("澡堂唠嗑", "早茶时间"), texts(library, R.id.txtSourceTitle));
+    }
+
+    @Test
+    public void theOwnerDeletesAnOwnSourceFromItsPreview() throws Exception {
+        signIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        SourceListActivity library = library(startApp(HomeActivity.class));
+        assertTrue(waitFor(() -> find(library, R.id.txtSourceTitle, "我的家乡话") != null));
+        ((android.view.View) find(library, R.id.txtSourceTitle, "我的家乡话").getParent()).performClick();
+        VideoPreviewActivity preview = startNext(library, VideoPreviewActivity.class);
+        Shadows.shadowOf(preview).clickMenuItem(R.id.action_more);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnDelete).performClick();
+        assertTrue(waitFor(preview::isFinishing));
+        assertNull(StandInServer.state().source("104"));
     }
 }
