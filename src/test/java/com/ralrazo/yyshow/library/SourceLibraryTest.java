@@ -1,17 +1,21 @@
 package com.ralrazo.yyshow.library;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.entity.SearchSourceHistory;
 import com.ralrazo.yyshow.entity.SourceDetailInfo;
 import com.ralrazo.yyshow.orm.DatabaseHelper;
+import com.ralrazo.yyshow.ui.CushionActivity;
 import com.ralrazo.yyshow.ui.FilmListActivity;
 import com.ralrazo.yyshow.ui.SearchSourceActivity;
 import com.ralrazo.yyshow.ui.SourceListActivity;
 import com.ralrazo.yyshow.ui.VideoPreviewActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
+import com.ralrazo.yyshow.util.Config;
 import com.ralrazo.yyshow.view.SearchBar;
 
 import org.junit.Test;
@@ -38,6 +42,13 @@ public class SourceLibraryTest extends LibraryTestBase {
         library.findViewById(R.id.ll_new).performClick();
         List<String> fresh = Arrays.asList("我的家乡话", "早茶时间", "澡堂唠嗑", "火锅对话");
         assertTrue(waitFor(() -> texts(library, R.id.txtSourceTitle).equals(fresh)));
+
+        ((View) find(library, R.id.txtSourceTitle, "我的家乡话").getParent().getParent()).findViewById(R.id.dubbing).performClick();
+        Intent dub = Shadows.shadowOf(library).getNextStartedActivity();
+        assertEquals(CushionActivity.class.getName(), dub.getComponent().getClassName());
+        assertEquals("104", dub.getStringExtra("sourceId"));
+        assertEquals("1", dub.getStringExtra("sourceUserId"));
+        assertEquals(Config.SOURCE_NEW, dub.getIntExtra("source_type", 0));
     }
 
     @Test
@@ -60,7 +71,7 @@ public class SourceLibraryTest extends LibraryTestBase {
     public void thePreviewShowsTheSourceAndItsFilms() {
         SourceListActivity library = library(startApp(HomeActivity.class));
         assertTrue(waitFor(() -> find(library, R.id.txtSourceTitle, "火锅对话") != null));
-        ((android.view.View) find(library, R.id.txtSourceTitle, "火锅对话").getParent()).performClick();
+        ((View) find(library, R.id.txtSourceTitle, "火锅对话").getParent()).performClick();
         VideoPreviewActivity preview = startNext(library, VideoPreviewActivity.class);
         assertTrue(waitFor(() -> texts(preview, R.id.sourcename).equals(Arrays.asList("火锅对话"))));
         assertEquals(Arrays.asList("川话阿强", "东北小美"), texts(preview, R.id.video_user));
@@ -86,7 +97,7 @@ public class SourceLibraryTest extends LibraryTestBase {
         SourceListActivity library = library(startApp(HomeActivity.class));
         library.findViewById(R.id.tv_isvideo).performClick();
         assertTrue(waitFor(() -> texts(library, R.id.txtSourceTitle).equals(Arrays.asList("早茶时间", "火锅对话"))));
-        ((android.view.View) find(library, R.id.txtSourceTitle, "火锅对话").getParent()).performLongClick();
+        ((View) find(library, R.id.txtSourceTitle, "火锅对话").getParent()).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         assertTrue(waitFor(() -> texts(library, R.id.txtSourceTitle).equals(Arrays.asList("早茶时间"))));
         assertEquals(Arrays.asList("103"), StandInServer.state().favorites.get("1"));
@@ -109,7 +120,7 @@ public class SourceLibraryTest extends LibraryTestBase {
         signIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
         SourceListActivity library = library(startApp(HomeActivity.class));
         assertTrue(waitFor(() -> find(library, R.id.txtSourceTitle, "我的家乡话") != null));
-        ((android.view.View) find(library, R.id.txtSourceTitle, "我的家乡话").getParent()).performClick();
+        ((View) find(library, R.id.txtSourceTitle, "我的家乡话").getParent()).performClick();
         VideoPreviewActivity preview = startNext(library, VideoPreviewActivity.class);
         Shadows.shadowOf(preview).clickMenuItem(R.id.action_more);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnDelete).performClick();
