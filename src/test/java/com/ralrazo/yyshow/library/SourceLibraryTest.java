@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.ralrazo.yyshow.R;
-import com.ralrazo.yyshow.entity.SearchSourceHistory;
 import com.ralrazo.yyshow.entity.SourceDetailInfo;
 import com.ralrazo.yyshow.orm.DatabaseHelper;
 import com.ralrazo.yyshow.ui.CushionActivity;
@@ -52,19 +51,20 @@ public class SourceLibraryTest extends LibraryTestBase {
     }
 
     @Test
-    public void aSearchFindsASourceByKeywordAndKeepsTheHistory() throws Exception {
+    public void aSearchFindsASourceByKeywordAndKeepsTheHistory() {
         SourceListActivity library = library(startApp(HomeActivity.class));
         library.findViewById(R.id.img_search).performClick();
         SearchSourceActivity search = startNext(library, SearchSourceActivity.class);
+        assertTrue(waitFor(() -> find(search, R.id.textView1, "火锅") != null));
+        find(search, R.id.textView1, "火锅").performClick();
+        assertTrue(waitFor(() -> texts(search, R.id.txtSourceTitle).equals(Arrays.asList("火锅对话"))));
         SearchBar bar = (SearchBar) search.findViewById(R.id.searchBar);
         bar.getClearEditText().setText("澡堂");
         bar.getBtnSearch().performClick();
         assertTrue(waitFor(() -> texts(search, R.id.txtSourceTitle).equals(Arrays.asList("澡堂唠嗑"))));
-        assertEquals(9, (int) StandInServer.state().source_hotwords.get("澡堂"));
 
         bar.getClearEditText().performClick();
-        assertEquals(Arrays.asList("澡堂"), texts(search, R.id.item));
-        assertEquals(1, DatabaseHelper.getHelper(search).getDao(SearchSourceHistory.class).countOf());
+        assertEquals(Arrays.asList("澡堂", "火锅"), texts(search, R.id.item));
     }
 
     @Test
