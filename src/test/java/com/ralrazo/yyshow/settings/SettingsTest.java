@@ -182,7 +182,19 @@ public class SettingsTest extends AppTestBase {
         assertTrue(feedback.isFinishing());
     }
 
+    private static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteAll(children[i]);
+        }
+        f.delete();
+    }
+
+    /** Three 2 KB cache files in folders that other tests of this run may have left files in. */
     private File[] cacheFiles() throws Exception {
+        for (String dir : new String[]{Common.TEMP_DIR, Common.SOURCE_DIR, Common.MUSIC_DIR}) {
+            deleteAll(new File(dir));
+        }
         File[] files = {new File(Common.TEMP_DIR, "a.tmp"), new File(Common.SOURCE_DIR, "104/clipaudio.mp3"),
                 new File(Common.MUSIC_DIR, "601.mp3")};
         for (File f : files) {
