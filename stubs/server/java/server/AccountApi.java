@@ -35,7 +35,7 @@ class AccountApi {
             User u = byPhone(r);
             if (!u.password.equalsIgnoreCase(r.p("password"))) throw new Err("密码错误");
             return login(r, u, "登录成功");
-        }, "Api/User/Login");
+        }, HttpConfig.POST_MOBILE_LOGIN);
         on(r -> {
             String uid = r.need("oauthUid", "授权失败");
             int type = r.i("type", 0);
@@ -49,6 +49,9 @@ class AccountApi {
             }
             return login(r, u, "登录成功");
         }, HttpConfig.POST_LOGIN);
+        // WeChat's token service (WXEntryActivity), answered in WeChat's own shape: an openid made from the code.
+        on(r -> new Raw(obj("access_token", UUID.randomUUID().toString(), "expires_in", "7200", "openid", "wx" + r.need("code", "invalid code"))),
+                "sns/oauth2/access_token");
         on(r -> {
             r.s.tokens.remove(r.p("token"));
             r.me().token = null;
@@ -60,11 +63,19 @@ class AccountApi {
             me.phone = code(r);
             r.msg = "绑定成功";
             return r.s.userRow(me, me, true);
-        }, "Api/User/BindMobile");
+        }, HttpConfig.POST_BINDMOBILE);
         on(r -> { r.me().phone = ""; return r.ok("解绑成功"); }, HttpConfig.POST_UNBINDMOBILE);
 
         on(r -> r.s.userRow(userArg(r, "spaceUserId"), r.user, true), HttpConfig.GET_USER_INFO);
         on(r -> r.s.url(r.me().cover_image = UploadApi.save(r, "img/cover")), HttpConfig.POST_CHANGE_COVER);
+        on(r -> {
+            User me = r.me();
+            me.user_name = r.need("userName", "请输入昵称");
+            me.gender = r.i("gender", me.gender);
+            me.summary = r.p("summary");
+            me.is_complete_info = 1;
+            return r.s.userRow(me, me, true);
+        }, HttpConfig.POST_USERINFO);
 
         on(r -> {
             User me = r.me();

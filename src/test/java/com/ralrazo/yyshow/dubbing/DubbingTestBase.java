@@ -1,0 +1,98 @@
+package com.ralrazo.yyshow.dubbing;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ralrazo.yyshow.AppTestBase;
+import com.ralrazo.yyshow.DialectShowApplication;
+import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.config.HttpConfig;
+import com.ralrazo.yyshow.entity.User;
+import com.ralrazo.yyshow.util.MD5Util;
+import com.ralrazo.yyshow.util.SettingUtil;
+import com.ralrazo.yyshow.view.NewDubbingBottomView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+
+/** Helpers of the dubbing tests: sign-in, media the platform can't decode here, WAV samples, screens. */
+abstract class DubbingTestBase extends AppTestBase {
+
+    /** Logs seed user 1 in through the server's login route and stores them as the app does. */
+    static void signIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("mobile=13800000001&password=" + MD5Util.MD5("123456")).getBytes("UTF-8"));
+        JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), JsonObject.class);
+        DialectShowApplication.user = new Gson().fromJson(reply.get("data"), User.class);
+        SettingUtil.setUser(RuntimeEnvironment.getApplication(), DialectShowApplication.user);
+    }
+
+    /** The platform can't decode media under Robolectric: tell its retriever and player a file's duration. */
+    static void duration(String path, int ms) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** A screen's video knows its clip's length once prepared. */
+    static void videoDuration(Activity activity, int ms) {
+        Shadows.shadowOf((VideoView) activity.findViewById(R.id.videoView)).setDuration(ms);
+    }
+
+    /** The 16-bit samples of a mono WAV (44-byte header). */
+    static short[] samples(File wav) throws Exception {
+        byte[] b = Files.readAllBytes(wav.toPath());
+        short[] s = new short[(b.length - 44) / 2];
+        ByteBuffer.wrap(b, 44, s.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
+        return s;
+    }
+
+    /** The view {@code id} of the list row that shows {@code text}, once the screen shows it. */
+    static View inRow(Activity a, String text, int id) {
+        assertTrue(waitFor(() -> find(a.getWindow().getDecorView(), text) != null));
+        View row = find(a.getWindow().getDecorView(), text);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row.findViewById(id);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Feeds the result that {@code from} set back to the screen that started it. */
+    static void returnResult(Activity to, Activity from) {
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(from).getResultIntent());
+    }
+
+    /** Records on the dubbing screen until the clip's end (the first time after a countdown), then opens the preview. */
+    static void record(NewDubbingBottomView bottom) {
+        bottom.ivDubbing.performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(waitFor(() -> bottom.btnComplete.isEnabled()));
+        bottom.btnComplete.performClick();
+    }
+}
