@@ -282,7 +282,7 @@ public class MainPageLocalFragment extends Fragment implements SwipeRefreshLayou
         }else{
             Collections.shuffle(ids.subList(0,200),new Random(seed));
             Collections.shuffle(ids.subList(200,400),new Random(seed));
-            Collections.shuffle(ids.subList(399,ids.size()),new Random(seed));
+            Collections.shuffle(ids.subList(400,ids.size()),new Random(seed));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralrazo.yyshow.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -73,6 +74,9 @@ public class SwipePintinterestBar<T> extends FrameLayout {
         super(context, attrs);
         swipeRefreshLayout = new SwipeRefreshLayout(context);
         staggeredGridView = new StaggeredGridView(context);
+        TypedArray columns = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.numColumns});
+        staggeredGridView.setColumnCount(columns.getInt(0, 2));
+        columns.recycle();
         swipeRefreshLayout.addView(staggeredGridView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(swipeRefreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         emptyText = new TextView(context);

@@ -24,6 +24,7 @@ import com.ralrazo.yyshow.view.RichEditTextNew;
 import com.ralrazo.yyshow.view.SwipePintinterestBar;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,6 +38,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A tall screen, so that the one-column post list shows several posts at once. */
+@Config(qualifiers = "h1000dp")
 public class PostTest extends DetailTestBase {
 
     private static HomeActivity community() {

@@ -14,6 +14,7 @@ import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.util.SettingUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +72,7 @@ public class TabsTest extends HomeTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void aGuestSeesThePostsAndAnEmptyMineAndIsAskedToLogInToPostOrReadMessages() {
         HomeActivity home = startApp(HomeActivity.class);
         home.findViewById(R.id.communityTab).performClick();
