@@ -3,7 +3,12 @@ package com.ralrazo.yyshow;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ralrazo.yyshow.config.HttpConfig;
+import com.ralrazo.yyshow.entity.User;
+import com.ralrazo.yyshow.util.MD5Util;
+import com.ralrazo.yyshow.util.SettingUtil;
 import com.ralrazo.yyshow.ui.StartActivity;
 
 import org.junit.After;
@@ -11,9 +16,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +57,21 @@ public abstract class AppTestBase {
             throw new AssertionError("expected " + type.getName() + ", started " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs a seed user in through the server's login route and keeps it as the app does. */
+    protected static User signIn(String phone, String password) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("mobile=" + phone + "&password=" + MD5Util.MD5(password)).getBytes("UTF-8"));
+            JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), JsonObject.class);
+            User user = new Gson().fromJson(reply.get("data"), User.class);
+            SettingUtil.setUser(RuntimeEnvironment.getApplication(), user);
+            return DialectShowApplication.user = user;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done holds, ten seconds at most. */

@@ -7,26 +7,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.ralrazo.yyshow.AppTestBase;
-import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.R;
-import com.ralrazo.yyshow.config.HttpConfig;
-import com.ralrazo.yyshow.entity.User;
-import com.ralrazo.yyshow.util.MD5Util;
-import com.ralrazo.yyshow.util.SettingUtil;
 import com.ralrazo.yyshow.view.NewDubbingBottomView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -38,13 +27,8 @@ import static org.junit.Assert.assertTrue;
 abstract class DubbingTestBase extends AppTestBase {
 
     /** Logs seed user 1 in through the server's login route and stores them as the app does. */
-    static void signIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("mobile=13800000001&password=" + MD5Util.MD5("123456")).getBytes("UTF-8"));
-        JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), JsonObject.class);
-        DialectShowApplication.user = new Gson().fromJson(reply.get("data"), User.class);
-        SettingUtil.setUser(RuntimeEnvironment.getApplication(), DialectShowApplication.user);
+    static void signIn() {
+        signIn("13800000001", "123456");
     }
 
     /** The platform can't decode media under Robolectric: tell its retriever and player a file's duration. */

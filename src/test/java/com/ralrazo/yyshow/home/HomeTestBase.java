@@ -6,25 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ralrazo.yyshow.AppTestBase;
-import com.ralrazo.yyshow.DialectShowApplication;
-import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.config.Param;
-import com.ralrazo.yyshow.entity.User;
-import com.ralrazo.yyshow.util.MD5Util;
-import com.ralrazo.yyshow.util.SettingUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
@@ -42,19 +31,6 @@ abstract class HomeTestBase extends AppTestBase {
     @After
     public void idle() {
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Logs a seed user in through the server's login route and keeps it as the app does. */
-    static User signIn(String phone, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("mobile=" + phone + "&password=" + MD5Util.MD5(password)).getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            String data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("data");
-            User user = new Gson().fromJson(data, User.class);
-            SettingUtil.setUser(RuntimeEnvironment.getApplication(), user);
-            return DialectShowApplication.user = user;
-        }
     }
 
     static List<String> texts(View v) {

@@ -5,41 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.ralrazo.yyshow.AppTestBase;
-import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.R;
-import com.ralrazo.yyshow.config.HttpConfig;
-import com.ralrazo.yyshow.entity.User;
 import com.ralrazo.yyshow.ui.SourceListActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
-import com.ralrazo.yyshow.util.SettingUtil;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /** Helpers of the material library tests: sign-in, home → more → library, texts on screen. */
 abstract class LibraryTestBase extends AppTestBase {
-
-    /** Signs a seed user in through the server's login route and stores it as the app does. */
-    static void signIn(String phone, String md5Password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("mobile=" + phone + "&password=" + md5Password).getBytes("UTF-8"));
-        String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        User user = new Gson().fromJson(new JsonParser().parse(body).getAsJsonObject().get("data"), User.class);
-        SettingUtil.setUser(RuntimeEnvironment.getApplication(), user);
-        DialectShowApplication.user = user;
-    }
 
     /** Home "more" dialog, then one of its items (R.id.source or R.id.upload). */
     static void more(HomeActivity home, int item) {

@@ -92,7 +92,7 @@ public class SourceLibraryTest extends LibraryTestBase {
 
     @Test
     public void deletingAFavouriteRemovesItOnTheServerAndLocally() throws Exception {
-        signIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        signIn("13800000001", "123456");
         downloaded("101", "火锅对话");
         SourceListActivity library = library(startApp(HomeActivity.class));
         library.findViewById(R.id.tv_isvideo).performClick();
@@ -117,7 +117,7 @@ public class SourceLibraryTest extends LibraryTestBase {
 
     @Test
     public void theOwnerDeletesAnOwnSourceFromItsPreview() throws Exception {
-        signIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        signIn("13800000001", "123456");
         SourceListActivity library = library(startApp(HomeActivity.class));
         assertTrue(waitFor(() -> find(library, R.id.txtSourceTitle, "我的家乡话") != null));
         ((View) find(library, R.id.txtSourceTitle, "我的家乡话").getParent()).performClick();

@@ -40,7 +40,7 @@ public class UploadAndLocationTest extends LibraryTestBase {
 
     @Test
     public void aPickedVideoBecomesASourceAndListsInTheLibrary() throws Exception {
-        signIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        signIn("13800000001", "123456");
         HomeActivity home = startApp(HomeActivity.class);
         File video = new File(home.getCacheDir(), "clip.mp4");
         byte[] bytes = new byte[200 * 1024];
@@ -69,7 +69,7 @@ public class UploadAndLocationTest extends LibraryTestBase {
 
     @Test
     public void choosingACityStoresItsCoordinatesAndReloadsTheNearPage() throws Exception {
-        signIn("13800000001", "e10adc3949ba59abbe56e057f20f883e");
+        signIn("13800000001", "123456");
         HomeActivity home = startApp(HomeActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(waitFor(() -> texts(home, R.id.btnLocation).size() == 1));

@@ -6,18 +6,11 @@ import android.widget.*;
 
 import com.google.gson.*;
 import com.ralrazo.yyshow.*;
-import com.ralrazo.yyshow.config.HttpConfig;
-import com.ralrazo.yyshow.entity.User;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
-import com.ralrazo.yyshow.util.SettingUtil;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStreamReader;
-import java.math.BigInteger;
 import java.net.*;
-import java.security.MessageDigest;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
@@ -25,16 +18,6 @@ import grid.StaggeredGridView;
 
 /** Sign-in through the server's login route, the mine tab, and the rows a list shows. */
 abstract class MineTestBase extends AppTestBase {
-
-    static void signIn(String phone, String password) throws Exception {
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("mobile=" + phone + "&password=" + md5).getBytes("UTF-8"));
-        JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), JsonObject.class);
-        DialectShowApplication.user = new Gson().fromJson(reply.get("data"), User.class);
-        SettingUtil.setUser(RuntimeEnvironment.getApplication(), DialectShowApplication.user);
-    }
 
     /** The home screen with the mine tab shown. */
     static HomeActivity mineTab() {

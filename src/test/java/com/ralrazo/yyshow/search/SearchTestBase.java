@@ -6,46 +6,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ralrazo.yyshow.AppTestBase;
-import com.ralrazo.yyshow.DialectShowApplication;
-import com.ralrazo.yyshow.entity.User;
-import com.ralrazo.yyshow.util.HttpClient;
-import com.ralrazo.yyshow.util.MD5Util;
-import com.ralrazo.yyshow.util.SettingUtil;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the search and relation tests; a tall screen so that every row of a short list is laid out. */
 @Config(qualifiers = "h2000dp")
 public abstract class SearchTestBase extends AppTestBase {
-
-    /** Signs a seed user in through the server's login route, as the app stores a login. */
-    static void signIn(String mobile, String password) {
-        TreeMap<String, String> p = new TreeMap<>();
-        p.put("mobile", mobile);
-        p.put("password", MD5Util.MD5(password));
-        final User[] user = new User[1];
-        HttpClient.post(RuntimeEnvironment.getApplication(), "Api/User/Login", p, new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                user[0] = new Gson().fromJson(response.optString("data"), User.class);
-            }
-        }, true);
-        waitFor(() -> user[0] != null);
-        SettingUtil.setUser(RuntimeEnvironment.getApplication(), user[0]);
-        DialectShowApplication.user = user[0];
-    }
 
     /** The shown views with this id under root, in layout order. */
     static <V extends View> List<V> shown(View root, int id, List<V> out) {

@@ -10,9 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ralrazo.yyshow.AppTestBase;
 import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.R;
@@ -31,14 +29,10 @@ import com.ralrazo.yyshow.ui.SettingMsgActivity;
 import com.ralrazo.yyshow.ui.SettingVideoActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.ui.home.mine.SettingActivity;
-import com.ralrazo.yyshow.util.HttpClient;
-import com.ralrazo.yyshow.util.MD5Util;
 import com.ralrazo.yyshow.util.SettingUtil;
 import com.ralrazo.yyshow.util.SpListUtil;
 import com.ralrazo.yyshow.view.DialectShowVideoView;
 
-import org.apache.http.Header;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +45,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import server.State;
@@ -76,19 +69,7 @@ public class SettingsTest extends AppTestBase {
 
     /** Logs seed user 1 in through the server and stores it as the app does after a login. */
     private static void signIn() {
-        final JSONObject[] reply = new JSONObject[1];
-        Map<String, String> m = new TreeMap<>();
-        m.put("mobile", "13800000001");
-        m.put("password", MD5Util.MD5("123456"));
-        HttpClient.post(RuntimeEnvironment.getApplication(), "Api/User/Login", m, new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                reply[0] = response;
-            }
-        }, true);
-        waitFor(() -> reply[0] != null);
-        DialectShowApplication.user = new Gson().fromJson(reply[0].optString("data"), User.class);
-        SettingUtil.setUser(RuntimeEnvironment.getApplication(), DialectShowApplication.user);
+        signIn("13800000001", "123456");
     }
 
     /** From the app's start: mine tab, then its settings row. */
