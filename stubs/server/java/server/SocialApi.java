@@ -89,7 +89,9 @@ class SocialApi {
                 Upload a = r.s.uploads.get(i.audio_id);
                 return obj("notice_id", i.id, "user_id", u.user_id, "user_name", u.user_name, "user_head", r.s.url(u.user_head),
                         "date", i.date.substring(0, 16), "content", i.content, "status", i.status, "source_info", s == null ? null : r.s.sourceRow(s),
-                        "film_id", i.object_id, "role", i.role, "audio_id", i.audio_id, "audio_url", a == null ? "" : r.s.url(a.file));
+                        "film_id", i.object_id, "role", i.role, "audio_id", i.audio_id, "audio_url", a == null ? "" : r.s.url(a.file),
+                        "rec_role", s == null ? "" : Stream.of(s.srt.split("\n")).filter(l -> l.contains("：")).map(l -> l.replaceAll("：.*", ""))
+                                .filter(x -> !x.equals(i.role)).findFirst().orElse("")); // the role the partner records
             });
         }, HttpConfig.GET_COOPERA_NOTICE_LIST);
         on(r -> {

@@ -10,6 +10,8 @@ public class CooperInviterItem {
     private String notice_id;
     private int status;
     private SourceInfo source_info;
+    /** 邀请者的录音、被邀请者要配的角色 */
+    private String audio_url, rec_role;
 
     public String getUser_head() {
         return user_head;
@@ -41,5 +43,13 @@ public class CooperInviterItem {
 
     public SourceInfo getSource_info() {
         return source_info;
+    }
+
+    public String getAudio_url() {
+        return audio_url;
+    }
+
+    public String getRec_role() {
+        return rec_role;
     }
 }

@@ -11,6 +11,7 @@ import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.adapter.CooperInviterItemAdapter;
 import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.entity.CooperInviterItem;
+import com.ralrazo.yyshow.entity.DubbingExtraPara;
 import com.ralrazo.yyshow.entity.SourceInfo;
 import com.ralrazo.yyshow.util.HttpClient;
 import com.ralrazo.yyshow.view.SwipePintinterestBar;
@@ -66,8 +67,11 @@ public class CooperInviterActivity extends BaseActivity implements CooperInviter
 
     @Override
     public void startCooper(View view) {
-        SourceInfo source = ((CooperInviterItem) view.getTag()).getSource_info();
+        CooperInviterItem item = (CooperInviterItem) view.getTag();
+        SourceInfo source = item.getSource_info();
+        // 在邀请者的录音上配另一个角色，上传时带 coo_id 完成邀请者的作品
         startActivity(new Intent(this, CushionActivity.class).putExtra("sourceId", source.getSource_id())
-                .putExtra("sourceUserId", source.getSource_user_id()));
+                .putExtra("sourceUserId", source.getSource_user_id()).putExtra("dubbingExtraPara",
+                        new DubbingExtraPara(4, item.getUser_name(), item.getUser_id(), item.getNotice_id(), item.getRec_role(), item.getAudio_url())));
     }
 }

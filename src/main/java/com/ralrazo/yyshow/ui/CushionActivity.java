@@ -17,6 +17,7 @@ import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.config.Common;
 import com.ralrazo.yyshow.config.HttpConfig;
+import com.ralrazo.yyshow.entity.DubbingExtraPara;
 import com.ralrazo.yyshow.entity.SourceDetailInfo;
 import com.ralrazo.yyshow.orm.DatabaseHelper;
 import com.ralrazo.yyshow.util.HttpClient;
@@ -42,6 +43,8 @@ public class CushionActivity extends BaseActivity {
     private String sourceId, sourceUserId;
     private int source_type;
     private SourceDetailInfo sourceDetailInfo;
+    /** 接受合作邀请时：audioPath 先是邀请者录音的地址，下载后为本地文件 */
+    private DubbingExtraPara coo;
     private ProgressBar progressBar;
     private TextView tvProgress;
     private RequestHandle requestHandle;
@@ -84,6 +87,7 @@ public class CushionActivity extends BaseActivity {
         source_type = intent.getIntExtra("source_type", 0);
         MobclickAgent.onEvent(this, "dubbing", "进入配音 " + DialectShowApplication.startfrom);
         sourceDetailInfo = (SourceDetailInfo) intent.getSerializableExtra("sourceDetailInfo");
+        coo = (DubbingExtraPara) intent.getSerializableExtra("dubbingExtraPara");
         try {
             if (sourceDetailInfo == null) {
                 sourceDetailInfo = DatabaseHelper.getHelper(this).getDao(SourceDetailInfo.class).queryForId(sourceId);
@@ -91,7 +95,7 @@ public class CushionActivity extends BaseActivity {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        if (sourceDetailInfo != null && isDownloaded(sourceDetailInfo)) {
+        if (coo == null && sourceDetailInfo != null && isDownloaded(sourceDetailInfo)) {
             startDubbing();
         } else {
             getSourceDetail();
@@ -122,6 +126,11 @@ public class CushionActivity extends BaseActivity {
                 downloads.add(new String[]{sourceDetailInfo.getSrt_url(), srtFile(sourceDetailInfo).getPath()});
                 if (audioFile(sourceDetailInfo) != null) {
                     downloads.add(new String[]{sourceDetailInfo.getAudio_url(), audioFile(sourceDetailInfo).getPath()});
+                }
+                if (coo != null) {
+                    String url = coo.getAudioPath();
+                    coo.setAudioPath(new File(sourceDir(sourceDetailInfo), url.substring(url.lastIndexOf('/') + 1)).getPath());
+                    downloads.add(new String[]{url, coo.getAudioPath()});
                 }
                 download(0);
             }
@@ -189,6 +198,7 @@ public class CushionActivity extends BaseActivity {
         Intent intent = new Intent(this, DubbingActivity.class);
         intent.putExtra("sourceDetailInfo", sourceDetailInfo);
         intent.putExtra("source_type", source_type);
+        intent.putExtra("dubbingExtraPara", coo);
         startActivity(intent);
         finish();
     }

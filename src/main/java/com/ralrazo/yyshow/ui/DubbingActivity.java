@@ -101,6 +101,14 @@ public class DubbingActivity extends BaseActivity implements WaveformView2.Wavef
         dubbingExtraPara = new DubbingExtraPara(CushionActivity.videoFile(sourceDetailInfo).getPath(), CushionActivity.srtFile(sourceDetailInfo).getPath(),
                 audio == null ? "" : audio.getPath(), new File(CushionActivity.sourceDir(sourceDetailInfo), "record.wav").getPath(), 0);
         dubbingExtraPara.setRole("");
+        DubbingExtraPara coo = (DubbingExtraPara) getIntent().getSerializableExtra("dubbingExtraPara");
+        if (coo != null) { // 合作：邀请者的录音作背景，配 rec_role
+            coo.setVideoPath(dubbingExtraPara.getVideoPath());
+            coo.setSrtPath(dubbingExtraPara.getSrtPath());
+            coo.setUserPath(dubbingExtraPara.getUserPath());
+            coo.setRole(coo.getRec_role());
+            dubbingExtraPara = coo;
+        }
         duration = (int) MediaUtil.getFileDuration(dubbingExtraPara.getVideoPath());
 
         ((TextView) findViewById(R.id.title)).setText(sourceDetailInfo.getTitle());
@@ -167,7 +175,7 @@ public class DubbingActivity extends BaseActivity implements WaveformView2.Wavef
                 roles.add(srt.getRole());
             }
         }
-        if (roles.size() == 2) {
+        if (roles.size() == 2 && coo == null) {
             chooseRole();
         } else {
             btn_more.setVisibility(View.GONE);

@@ -39,9 +39,13 @@ abstract class DubbingTestBase extends AppTestBase {
 
     /** Logs seed user 1 in through the server's login route and stores them as the app does. */
     static void signIn() throws Exception {
+        signIn("13800000001", "123456");
+    }
+
+    static void signIn(String mobile, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.BASE_URL + "Api/User/Login").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(("mobile=13800000001&password=" + MD5Util.MD5("123456")).getBytes("UTF-8"));
+        c.getOutputStream().write(("mobile=" + mobile + "&password=" + MD5Util.MD5(password)).getBytes("UTF-8"));
         JsonObject reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), JsonObject.class);
         DialectShowApplication.user = new Gson().fromJson(reply.get("data"), User.class);
         SettingUtil.setUser(RuntimeEnvironment.getApplication(), DialectShowApplication.user);
