@@ -72,32 +72,28 @@ public class SearchSourceListAdapter extends MyBaseAdapter<SourceList> {
         title.setText(item.getTitle());
         // Gender code: 1 shows only the boy icon, 2 only the girl icon, 3 to 5 show both; any
         // other value hides both.
+        ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
+        ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
         switch (item.getGender()) {
             case 1:// 1 男
-                ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.GONE);
                 break;
             case 2:// 2 女
-                ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.GONE);
                 break;
             case 3:
-                ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_male);
                 break;
             case 4:
-                ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_female);
                 break;
             case 5:
-                ((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
-                ((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
                 ((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
                 ((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
                 break;

@@ -117,33 +117,29 @@ public class SourceListNonetAdapter extends BaseAdapter {
 		TextView title = holderHelper.getView(TextView.class,R.id.txtSourceTitle);
 		title.setText(item.getTitle());
 		
-		// Same gender mapping as SourceListAdapter; each branch sets the icons it shows.
+		// Same gender mapping as SourceListAdapter, with the same icon swaps in cases 3 and 4.
+		((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
+		((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 		switch (item.getGender()) {
 		case 1:
-			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
 			((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.GONE);
 			break;
 		case 2:
-			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 			((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.GONE);
 			break;
 		case 3:
-			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
 			((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_male);
 			break;
 		case 4:
-			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 			((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_female);
 			break;
 		case 5:
-			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
-			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 			((ImageView) convertView.findViewById(R.id.imgGirl)).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy)).setVisibility(View.VISIBLE);
 			break;

@@ -112,27 +112,25 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 		title.setText(item.getTitle());
 
 		// 性别
+		((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
+		((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 		switch (item.getGender()) {
 		// Both icons are set in every branch, so a recycled view never keeps a visibility left
 		// over from another row.
 		case 1:
-			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
 			((ImageView) convertView.findViewById(R.id.imgBoy))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.GONE);
 			break;
 		case 2:
-			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy))
 					.setVisibility(View.GONE);
 			break;
-		// Cases 3 and 4 swap an icon image; every branch sets the images it shows, so a recycled
-		// view never keeps a swapped icon.
+		// Cases 3 and 4 swap an icon image; both images are reset before the switch.
 		case 3:
-			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy))
@@ -141,7 +139,6 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 					.setImageResource(R.drawable.all_icon_male);
 			break;
 		case 4:
-			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy))
@@ -150,8 +147,6 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 					.setImageResource(R.drawable.all_icon_female);
 			break;
 		case 5:
-			((ImageView) convertView.findViewById(R.id.imgBoy)).setImageResource(R.drawable.all_icon_male);
-			((ImageView) convertView.findViewById(R.id.imgGirl)).setImageResource(R.drawable.all_icon_female);
 			((ImageView) convertView.findViewById(R.id.imgGirl))
 					.setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.imgBoy))
