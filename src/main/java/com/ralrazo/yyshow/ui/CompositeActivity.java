@@ -1,8 +1,6 @@
 package com.ralrazo.yyshow.ui;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import com.ralrazo.yyshow.R;
@@ -34,17 +32,8 @@ public class CompositeActivity extends BaseActivity {
 
     /** 消息类列表页共用：标题栏(返回即关闭)和单列列表 */
     static class MineLists {
-        static <T> SwipePintinterestBar<T> init(final BaseActivity activity, String title) {
-            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-            toolbar.setTitle(title);
-            activity.setSupportActionBar(toolbar);
-            toolbar.setNavigationIcon(R.drawable.all_arrow_left_white);
-            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    activity.finish();
-                }
-            });
+        static <T> SwipePintinterestBar<T> init(BaseActivity activity, String title) {
+            activity.initToolbar(title);
             SwipePintinterestBar<T> swipeList = (SwipePintinterestBar<T>) activity.findViewById(R.id.swipeList);
             swipeList.getStaggeredGridView().setColumnCount(1);
             swipeList.getStaggeredGridView().setGridPadding(0, 0, 0, 0);

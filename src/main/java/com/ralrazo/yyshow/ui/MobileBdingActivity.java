@@ -1,7 +1,6 @@
 package com.ralrazo.yyshow.ui;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,16 +32,7 @@ public class MobileBdingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.bding_phone_title));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.all_arrow_left_white);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initToolbar(getString(R.string.bding_phone_title));
         findViewById(R.id.to_apply_code).setVisibility(View.VISIBLE);
         ((View) findViewById(R.id.et_password).getParent()).setVisibility(View.GONE);
         numberEt = (EditText) findViewById(R.id.et_number);

@@ -2,10 +2,8 @@ package com.ralrazo.yyshow.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -47,16 +45,7 @@ public class PersonalSpaceActivity extends BaseActivity {
         User me = DialectShowApplication.user;
         isSelf = me != null && me.getUser_id() != null && me.getUser_id().equals(userinfo.getUser_id());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(isSelf ? " 编辑资料" : " 个人资料");
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.all_arrow_left_white);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initToolbar(isSelf ? " 编辑资料" : " 个人资料");
 
         etName = (EditText) findViewById(R.id.et_name);
         etSummary = (EditText) findViewById(R.id.et_summary);

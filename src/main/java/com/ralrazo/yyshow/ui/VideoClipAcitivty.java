@@ -2,7 +2,6 @@ package com.ralrazo.yyshow.ui;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -49,16 +48,7 @@ public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_clip);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(R.string.clip_source));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.all_arrow_left_white);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initToolbar(getString(R.string.clip_source));
         videoPath = getIntent().getStringExtra("videoPath");
         int duration = (int) MediaUtil.getFileDuration(videoPath);
         endTime = Math.min(duration, MAX_TIME);
