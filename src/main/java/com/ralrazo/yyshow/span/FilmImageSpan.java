@@ -15,7 +15,7 @@ public abstract class FilmImageSpan extends ClickableImageSpan {
     }
 
     private static Bitmap card(Context context, String title) {
-        int w = Param.editMaxWidth > 0 ? Param.editMaxWidth : context.getResources().getDisplayMetrics().widthPixels;
+        int w = Param.editMaxWidth > 0 ? Param.editMaxWidth : DimenUtil.getScreenWidth(context);
         int h = DimenUtil.dip2px(context, 44), pad = DimenUtil.dip2px(context, 10);
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
@@ -21,6 +20,7 @@ import com.ralrazo.yyshow.entity.SearchSourceHistory;
 import com.ralrazo.yyshow.entity.SourceList;
 import com.ralrazo.yyshow.orm.DatabaseHelper;
 import com.ralrazo.yyshow.util.Config;
+import com.ralrazo.yyshow.util.DialogUtil;
 import com.ralrazo.yyshow.util.HttpClient;
 import com.ralrazo.yyshow.util.TextUtil;
 import com.ralrazo.yyshow.view.SearchBar;
@@ -155,7 +155,7 @@ public class SearchSourceActivity extends BaseActivity implements SearchSourceHi
         if (TextUtil.isEmpty(word)) {
             return;
         }
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
+        DialogUtil.closeSoftKeyBoard(this, searchBar);
         searchBar.getClearEditText().setText(word);
         searchBar.getClearEditText().setSelection(word.length());
         save2DB(word);

@@ -100,17 +100,14 @@ public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     private void showClipTime() {
-        tvClipTime.setText(getString(R.string.clip_time, time(startTime), time(endTime), time(endTime - startTime)));
-    }
-
-    private static String time(int ms) {
-        return String.format("%02d:%02d", ms / 60000, ms / 1000 % 60);
+        tvClipTime.setText(getString(R.string.clip_time, AddNewBGMActivity.generateTime(startTime),
+                AddNewBGMActivity.generateTime(endTime), AddNewBGMActivity.generateTime(endTime - startTime)));
     }
 
     private void uploadStep1() {
         Map<String, String> map = new TreeMap<>();
         map.put("title", etTitle.getText().toString().trim());
-        map.put("video_time", time(endTime - startTime));
+        map.put("video_time", AddNewBGMActivity.generateTime(endTime - startTime));
         map.put("startTime", String.valueOf(startTime));
         map.put("endTime", String.valueOf(endTime));
         HttpClient.post(this, HttpConfig.UPLOAD_SOURCE_STEP_1, map, new UploadHandler() {

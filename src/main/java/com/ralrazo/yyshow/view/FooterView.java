@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.util.DimenUtil;
 
 /** 列表底部“正在加载”一行 */
 public class FooterView extends LinearLayout {
@@ -13,7 +14,7 @@ public class FooterView extends LinearLayout {
     public FooterView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
+        setMinimumHeight(DimenUtil.dip2px(context, 48));
         LayoutInflater.from(context).inflate(R.layout.view_footer, this, true);
     }
 }
