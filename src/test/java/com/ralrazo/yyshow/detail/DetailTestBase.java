@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.ralrazo.yyshow.AppTestBase;
 
-
-
-/** Sign-in through the server's login route, and the texts a list shows. */
+/** The texts a list shows. */
 public abstract class DetailTestBase extends AppTestBase {
 
     /** Every text of every row the list would show when scrolled through. */

@@ -3,7 +3,6 @@ package com.ralrazo.yyshow.detail;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.yyshow.R;

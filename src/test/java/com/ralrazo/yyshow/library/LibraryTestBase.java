@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Helpers of the material library tests: sign-in, home → more → library, texts on screen. */
+/** Helpers of the material library tests: home → more → library, texts on screen. */
 abstract class LibraryTestBase extends AppTestBase {
 
     /** Home "more" dialog, then one of its items (R.id.source or R.id.upload). */

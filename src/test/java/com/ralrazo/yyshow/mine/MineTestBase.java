@@ -4,19 +4,17 @@ import android.app.Activity;
 import android.view.*;
 import android.widget.*;
 
-import com.google.gson.*;
 import com.ralrazo.yyshow.*;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.*;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import grid.StaggeredGridView;
 
-/** Sign-in through the server's login route, the mine tab, and the rows a list shows. */
+/** The mine tab and the rows a list shows. */
 abstract class MineTestBase extends AppTestBase {
 
     /** The home screen with the mine tab shown. */
