@@ -1,7 +1,6 @@
 package com.ralrazo.yyshow.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import in.srain.cube.views.ptr.header.MaterialHeader;
 
@@ -10,13 +9,5 @@ public class DubbingMaterialHeader extends MaterialHeader {
 
     public DubbingMaterialHeader(Context context) {
         super(context);
-    }
-
-    public DubbingMaterialHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public DubbingMaterialHeader(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

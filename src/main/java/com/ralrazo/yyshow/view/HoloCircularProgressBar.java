@@ -14,10 +14,6 @@ public class HoloCircularProgressBar extends View {
     private final RectF bounds = new RectF();
     private float progress;
 
-    public HoloCircularProgressBar(Context context) {
-        this(context, null);
-    }
-
     public HoloCircularProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 3 * getResources().getDisplayMetrics().density;

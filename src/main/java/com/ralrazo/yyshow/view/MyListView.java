@@ -7,16 +7,8 @@ import android.widget.ListView;
 /** 显示全部行、自身不滚动的 ListView(放在可滚动的页面里) */
 public class MyListView extends ListView {
 
-    public MyListView(Context context) {
-        super(context);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

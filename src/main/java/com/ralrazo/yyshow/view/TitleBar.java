@@ -10,10 +10,6 @@ import android.view.View;
 /** 页面标题栏：返回箭头(关闭页面)和标题 */
 public class TitleBar extends Toolbar {
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xff282a2e);
