@@ -29,6 +29,7 @@ import com.ralrazo.yyshow.ui.SettingMsgActivity;
 import com.ralrazo.yyshow.ui.SettingVideoActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.ui.home.mine.SettingActivity;
+import com.ralrazo.yyshow.util.FileUtils;
 import com.ralrazo.yyshow.util.SettingUtil;
 import com.ralrazo.yyshow.util.SpListUtil;
 import com.ralrazo.yyshow.view.DialectShowVideoView;
@@ -163,18 +164,10 @@ public class SettingsTest extends AppTestBase {
         assertTrue(feedback.isFinishing());
     }
 
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            deleteAll(children[i]);
-        }
-        f.delete();
-    }
-
     /** Three 2 KB cache files in folders that other tests of this run may have left files in. */
     private File[] cacheFiles() throws Exception {
         for (String dir : new String[]{Common.TEMP_DIR, Common.SOURCE_DIR, Common.MUSIC_DIR}) {
-            deleteAll(new File(dir));
+            FileUtils.deleteFolderFile(dir, true);
         }
         File[] files = {new File(Common.TEMP_DIR, "a.tmp"), new File(Common.SOURCE_DIR, "104/clipaudio.mp3"),
                 new File(Common.MUSIC_DIR, "601.mp3")};
