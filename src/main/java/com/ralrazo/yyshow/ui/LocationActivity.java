@@ -49,7 +49,7 @@ public class LocationActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        String code = getSharedPreferences(SettingUtil.DIALECTSHOW, MODE_PRIVATE).getString("localCode", "");
+        String code = SettingUtil.getStringSetting(this, "localCode");
         String now = TextUtil.isEmpty(code) ? "" : LocationAddressUtil.getLocationAddress(this, code).trim();
         ((TextView) findViewById(R.id.location_now)).setText(getString(R.string.location_now,
                 TextUtil.isEmpty(now) ? getString(R.string.location_unknown) : now));
