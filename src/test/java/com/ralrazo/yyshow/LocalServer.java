@@ -2,15 +2,12 @@ package com.ralrazo.yyshow;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /** An HTTP server on a free local port for tests: keeps each request ("METHOD rawUri\nbody") and answers reply(request). */
@@ -42,13 +39,5 @@ public class LocalServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** Runs the main looper until done holds (10 s at most). */
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 }

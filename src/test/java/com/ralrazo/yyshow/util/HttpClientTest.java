@@ -2,6 +2,7 @@ package com.ralrazo.yyshow.util;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.ralrazo.yyshow.AppTestBase;
 import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.LocalServer;
 import com.ralrazo.yyshow.config.Config;
@@ -13,8 +14,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
@@ -31,8 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpClientTest {
+public class HttpClientTest extends AppTestBase {
     private LocalServer server;
     private final List<JSONObject> replies = new CopyOnWriteArrayList<>();
     private final JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
@@ -55,7 +53,6 @@ public class HttpClientTest {
     @After
     public void tearDown() {
         server.stop();
-        DialectShowApplication.user = null;
     }
 
     private static String md5(String s) throws Exception {
@@ -70,11 +67,11 @@ public class HttpClientTest {
         login.put("oauthUid", "core-test");
         login.put("type", "3");
         HttpClient.post(RuntimeEnvironment.getApplication(), HttpConfig.POST_LOGIN, login, handler, true);
-        LocalServer.idleUntil(() -> !replies.isEmpty());
+        waitFor(() -> !replies.isEmpty());
         DialectShowApplication.user = new Gson().fromJson(replies.get(0).getString("data"), User.class);
 
         HttpClient.post(RuntimeEnvironment.getApplication(), HttpConfig.POST_UNBINDMOBILE, new HashMap<String, String>(), handler, true);
-        LocalServer.idleUntil(() -> replies.size() == 2);
+        waitFor(() -> replies.size() == 2);
         StandInServer.stop();
         assertEquals(replies.get(1).toString(), 0, replies.get(1).getInt("code"));
     }
@@ -84,7 +81,7 @@ public class HttpClientTest {
         Map<String, String> params = new HashMap<>();
         params.put("date", "2016-01-02%2003:04:05");
         HttpClient.get(RuntimeEnvironment.getApplication(), HttpConfig.GET_MYMESSAGELIST, params, handler);
-        LocalServer.idleUntil(() -> !replies.isEmpty());
+        waitFor(() -> !replies.isEmpty());
 
         assertEquals("ok", replies.get(0).getString("data"));
         assertNotNull(Config.MD5_SIGN);
@@ -101,7 +98,7 @@ public class HttpClientTest {
         HttpClient.post(RuntimeEnvironment.getApplication(), HttpConfig.POST_REPORT, params, handler, true);
         params.put("content", "a+b%26c");
         HttpClient.post(RuntimeEnvironment.getApplication(), HttpConfig.POST_REPORT, params, handler, false);
-        LocalServer.idleUntil(() -> replies.size() == 2);
+        waitFor(() -> replies.size() == 2);
 
         String sign = md5("content=a b&c&token=tk&userId=7" + Config.MD5_SIGN);
         assertTrue(server.requests.get(0), server.requests.get(0).endsWith("\ncontent=a+b%26c&sign=" + sign + "&token=tk&userId=7"));

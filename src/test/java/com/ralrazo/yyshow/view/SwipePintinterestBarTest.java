@@ -6,15 +6,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.ralrazo.yyshow.AppTestBase;
 import com.ralrazo.yyshow.LocalServer;
 import com.ralrazo.yyshow.adapter.MyBaseAdapter;
 import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.entity.FilmCommonItem;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,8 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class SwipePintinterestBarTest {
+public class SwipePintinterestBarTest extends AppTestBase {
 
     @Test
     public void loadsPageOneThenAppendsPageTwoAtTheEndAndStopsAfterAShortPage() throws Exception {
@@ -51,7 +49,7 @@ public class SwipePintinterestBarTest {
         bar.setGsonType(new TypeToken<List<FilmCommonItem>>() {
         }.getType());
         bar.initView(HttpConfig.GET_NEW_LIST, new HashMap<String, String>(), 0, adapter);
-        LocalServer.idleUntil(() -> adapter.getCount() == 13);
+        waitFor(() -> adapter.getCount() == 13);
         server.stop();
 
         assertEquals(2, server.requests.size());
