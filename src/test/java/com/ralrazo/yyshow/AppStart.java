@@ -9,36 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralrazo.yyshow.config.HttpConfig;
-import com.ralrazo.yyshow.ui.StartActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
-
-import server.StandInServer;
 
 /** Start command (README): the app from its launcher with the stand-in server; prints the home screen's texts, saves target/home.png. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        HttpConfig.BASE_URL = StandInServer.start(0);
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Activity home = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+        Activity home = startApp(HomeActivity.class);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
         // the home list and its covers come from the server: at least 3 s, at most 15 s
         for (long t0 = System.currentTimeMillis(), t; (t = System.currentTimeMillis() - t0) < 15000
@@ -53,7 +40,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved target/home.png");
-        StandInServer.stop();
     }
 
     private static void print(View v) {
