@@ -7,6 +7,8 @@ import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ralrazo.yyshow.R;
+
 /** 页面标题栏：返回箭头(关闭页面)和标题 */
 public class TitleBar extends Toolbar {
 
@@ -14,7 +16,7 @@ public class TitleBar extends Toolbar {
         super(context, attrs);
         setBackgroundColor(0xff282a2e);
         setTitleTextColor(Color.WHITE);
-        setNavigationIcon(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
+        setNavigationIcon(R.drawable.all_arrow_left_white);
         setNavigationContentDescription("back");
         setNavigationOnClickListener(new View.OnClickListener() {
             @Override
