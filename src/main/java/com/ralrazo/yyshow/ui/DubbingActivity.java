@@ -259,13 +259,7 @@ public class DubbingActivity extends BaseActivity implements WaveformView2.Wavef
 
     /** 试听：从头放视频、录音与背景音，再点停止 */
     public void review(int status) {
-        if (status == STATUS_PLAYING) {
-            stopPlay();
-            bottomView.status = STATUS_PREPARED;
-        } else {
-            play(0);
-            bottomView.status = STATUS_PLAYING;
-        }
+        preview(status);
     }
 
     /** 第一次配音前倒数 3 秒，然后开始录 */
