@@ -138,7 +138,8 @@ public class State {
                 "fans_count", follows.stream().filter(f -> f.to.equals(u.user_id)).count(),
                 "follow_count", follows.stream().filter(f -> f.from.equals(u.user_id)).count(),
                 "source_count", sources.stream().filter(s -> s.user_id.equals(u.user_id) && (self || s.status == 0)).count(),
-                "topic_count", posts.stream().filter(p -> p.user_id.equals(u.user_id)).count(), "favorite_count", favorites(u.user_id).size(),
+                "topic_count", posts.stream().filter(p -> p.user_id.equals(u.user_id)).count(), "favorite_count",
+                films.stream().filter(f -> f.likes.contains(u.user_id) && visible(f, viewer)).count(),
                 "longitude", u.longitude, "latitude", u.latitude, "local_code", u.local_code, "is_complete_info", u.is_complete_info));
         if (self) m.put("token", u.token);
         return m;

@@ -2,6 +2,12 @@ package com.ralrazo.yyshow;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -23,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -88,5 +96,79 @@ public abstract class AppTestBase {
             }
         }
         return true;
+    }
+
+    /** The visible views under root with this id (0: any), in layout order. */
+    protected static List<View> shown(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (id == 0 || root.getId() == id) out.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(shown(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** The texts of the visible TextViews under root with this id (0: any), in layout order. */
+    protected static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        for (View v : shown(root, id)) if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        return out;
+    }
+
+    protected static List<String> texts(View root) {
+        return texts(root, 0);
+    }
+
+    protected static List<String> texts(Activity a, int id) {
+        return texts(laidOut(a), id);
+    }
+
+    /** Lays the screen out at the display's size, as the next frame would. */
+    protected static View laidOut(Activity a) {
+        View root = a.getWindow().getDecorView();
+        DisplayMetrics m = a.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        return root;
+    }
+
+    /** All visible texts under v, each followed by a space. */
+    protected static String text(View v) {
+        StringBuilder b = new StringBuilder();
+        for (String t : texts(v)) b.append(t).append(' ');
+        return b.toString();
+    }
+
+    /** The text of the TextView with this id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The visible TextView under root with this id (0: any) and text, or null. */
+    protected static TextView find(View root, int id, String text) {
+        for (View v : shown(root, id)) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        }
+        return null;
+    }
+
+    protected static TextView find(Activity a, int id, String text) {
+        return find(laidOut(a), id, text);
+    }
+
+    /** All texts of every row the list's adapter makes, as scrolling through the list would show them. */
+    protected static String adapterText(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            b.append(text(list.getAdapter().getView(i, null, list)));
+        }
+        return b.toString();
+    }
+
+    /** The drawable resource an ImageView shows. */
+    protected static int drawable(View image) {
+        return Shadows.shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 }

@@ -84,8 +84,9 @@ public class LocationActivity extends BaseActivity {
     }
 
     private void choose(City city) {
-        getSharedPreferences(SettingUtil.DIALECTSHOW, MODE_PRIVATE).edit().putString("latitude", city.latitude)
-                .putString("longitude", city.longitude).putString("localCode", city.code).commit();
+        SettingUtil.setStringSetting(this, "latitude", city.latitude);
+        SettingUtil.setStringSetting(this, "longitude", city.longitude);
+        SettingUtil.setStringSetting(this, "localCode", city.code);
         if (DialectShowApplication.user != null) {
             Map<String, String> map = new TreeMap<>();
             map.put("localCode", city.code);

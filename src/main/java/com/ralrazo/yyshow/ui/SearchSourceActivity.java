@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
+import com.j256.ormlite.stmt.SelectArg;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.R;
@@ -170,7 +171,7 @@ public class SearchSourceActivity extends BaseActivity implements SearchSourceHi
     private void save2DB(String word) {
         try {
             SearchSourceHistory history = databaseHelper.getDao(SearchSourceHistory.class).queryBuilder().where()
-                    .eq("str", word).queryForFirst();
+                    .eq("str", new SelectArg(word)).queryForFirst();
             if (history == null) {
                 history = new SearchSourceHistory();
                 history.setStr(word);

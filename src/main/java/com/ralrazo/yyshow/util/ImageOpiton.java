@@ -3,44 +3,41 @@ package com.ralrazo.yyshow.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.ralrazo.yyshow.R;
 
 /** 图片加载选项(UIL)与图文混排用的限宽图片 */
 public class ImageOpiton {
 
-    private static final int HEAD = 0xffc8c8c8, PICTURE = 0xff3a3d42;
-
     private static DisplayImageOptions options(int placeholder) {
-        ColorDrawable drawable = new ColorDrawable(placeholder);
-        return new DisplayImageOptions.Builder().showImageOnLoading(drawable).showImageForEmptyUri(drawable)
-                .showImageOnFail(drawable).cacheInMemory(true).cacheOnDisk(true)
+        return new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder)
+                .showImageOnFail(placeholder).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public static DisplayImageOptions getUserHead_26() {
-        return options(HEAD);
+        return options(R.drawable.default_all_head_26);
     }
 
     public static DisplayImageOptions getUserHead_50() {
-        return options(HEAD);
+        return options(R.drawable.default_all_head_50);
     }
 
     public static DisplayImageOptions getMovie_172() {
-        return options(PICTURE);
+        return options(R.drawable.default_all_movie_92);
     }
 
     public static DisplayImageOptions getImg_55() {
-        return options(PICTURE);
+        return options(R.drawable.default_all_pic_55);
     }
 
     public static DisplayImageOptions getBanner() {
-        return options(PICTURE);
+        return options(R.drawable.default_all_pic_100);
     }
 
     public static DisplayImageOptions getSpaceCover() {
-        return options(PICTURE);
+        return options(R.drawable.default_all_pic_100);
     }
 
     /** 宽不超过屏宽减两边 padding(dp) 的图片 */

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ralrazo.yyshow.util.DimenUtil;
+
 /** 圆环进度(0..1)：底环与进度弧 */
 public class HoloCircularProgressBar extends View {
     private final Paint background = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -16,7 +18,7 @@ public class HoloCircularProgressBar extends View {
 
     public HoloCircularProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float stroke = 3 * getResources().getDisplayMetrics().density;
+        float stroke = DimenUtil.dip2px(context, 3);
         for (Paint p : new Paint[]{background, progressPaint}) {
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(stroke);

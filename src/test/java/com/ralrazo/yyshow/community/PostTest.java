@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.ralrazo.yyshow.AppTestBase;
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.config.HttpConfig;
-import com.ralrazo.yyshow.detail.DetailTestBase;
 import com.ralrazo.yyshow.span.ClickableImageSpan;
 import com.ralrazo.yyshow.span.FilmImageSpan;
 import com.ralrazo.yyshow.ui.PostChoosePreviewActivity;
@@ -40,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A tall screen, so that the one-column post list shows several posts at once. */
 @Config(qualifiers = "h1000dp")
-public class PostTest extends DetailTestBase {
+public class PostTest extends AppTestBase {
 
     private static HomeActivity community() {
         HomeActivity home = startApp(HomeActivity.class);
@@ -55,25 +53,17 @@ public class PostTest extends DetailTestBase {
     /** The row on screen whose title is title, once the list shows it. */
     private static View row(ListView list, String title) {
         View[] found = new View[1];
-        assertTrue(waitFor(() -> (found[0] = find(list, title)) != null));
+        assertTrue(waitFor(() -> (found[0] = clickableRow(list, title)) != null));
         return found[0];
     }
 
     /** The clickable row holding a title view with that text. */
-    private static View find(View v, String title) {
-        if (v.getId() == R.id.title && title.equals(((TextView) v).getText().toString())) {
-            while (!v.hasOnClickListeners()) {
-                v = (View) v.getParent();
-            }
-            return v;
+    private static View clickableRow(View list, String title) {
+        View v = find(list, R.id.title, title);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), title);
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
+        return v;
     }
 
     private static View communityRoot(HomeActivity home) {
@@ -88,7 +78,7 @@ public class PostTest extends DetailTestBase {
     }
 
     private static String replies(PostDetailActivity post) {
-        return texts(list(post.getWindow().getDecorView(), R.id.replyList));
+        return adapterText(list(post.getWindow().getDecorView(), R.id.replyList));
     }
 
     @Test
@@ -135,7 +125,7 @@ public class PostTest extends DetailTestBase {
         assertTrue(post.content, post.content.startsWith("东北的早上好\n[/img:" + HttpConfig.BASE_URL + "files/post/"));
         assertEquals(1, post.files.size());
         ((SwipePintinterestBar<?>) communityRoot(home).findViewById(R.id.swipeList)).setRefreshing();
-        assertTrue(waitFor(() -> texts(list(communityRoot(home), R.id.swipeList)).contains("东北的早上好")));
+        assertTrue(waitFor(() -> adapterText(list(communityRoot(home), R.id.swipeList)).contains("东北的早上好")));
     }
 
     @Test

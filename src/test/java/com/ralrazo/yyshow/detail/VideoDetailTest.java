@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralrazo.yyshow.AppTestBase;
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.ui.VideoDetailActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
@@ -19,7 +20,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class VideoDetailTest extends DetailTestBase {
+public class VideoDetailTest extends AppTestBase {
     private static final String TITLE = "火锅对话·川话版";
 
     /** Starts the app and opens the film titled TITLE from the home hot list. */
@@ -44,7 +45,7 @@ public class VideoDetailTest extends DetailTestBase {
     }
 
     private static String shown(VideoDetailActivity detail) {
-        return texts(((SwipePintinterestBar<?>) detail.findViewById(R.id.commentList)).getStaggeredGridView());
+        return adapterText(((SwipePintinterestBar<?>) detail.findViewById(R.id.commentList)).getStaggeredGridView());
     }
 
     @Test

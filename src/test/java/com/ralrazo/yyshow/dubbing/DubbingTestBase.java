@@ -3,8 +3,6 @@ package com.ralrazo.yyshow.dubbing;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ralrazo.yyshow.AppTestBase;
@@ -52,19 +50,10 @@ abstract class DubbingTestBase extends AppTestBase {
 
     /** The view {@code id} of the list row that shows {@code text}, once the screen shows it. */
     static View inRow(Activity a, String text, int id) {
-        assertTrue(waitFor(() -> find(a.getWindow().getDecorView(), text) != null));
-        View row = find(a.getWindow().getDecorView(), text);
+        assertTrue(waitFor(() -> find(a, 0, text) != null));
+        View row = find(a, 0, text);
         while (row.findViewById(id) == null) row = (View) row.getParent();
         return row.findViewById(id);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Feeds the result that {@code from} set back to the screen that started it. */

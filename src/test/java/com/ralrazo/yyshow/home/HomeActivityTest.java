@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.config.Common;
 import com.ralrazo.yyshow.config.Param;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.util.SettingUtil;
@@ -12,6 +13,7 @@ import com.ralrazo.yyshow.util.SettingUtil;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
+import java.io.File;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +50,17 @@ public class HomeActivityTest extends HomeTestBase {
         StandInServer.state().version.put("version", "1.0.17");
         startProcess();
         assertNotSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anUpdateDownloadsTheApkButInstallsNoneSignedOtherwise() {
+        HomeActivity home = startProcess();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(waitFor(() -> home.getString(R.string.downloadingfail).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, home.findViewById(R.id.dialogBgView).getVisibility());
+        assertFalse(new File(Common.DOWNLOAD_DIR, "FangYanXiu.apk").exists());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

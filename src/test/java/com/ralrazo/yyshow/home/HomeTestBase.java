@@ -2,9 +2,6 @@ package com.ralrazo.yyshow.home;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralrazo.yyshow.AppTestBase;
 import com.ralrazo.yyshow.config.Param;
@@ -14,7 +11,6 @@ import org.junit.Before;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 abstract class HomeTestBase extends AppTestBase {
@@ -33,27 +29,12 @@ abstract class HomeTestBase extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
     /** Scrolls the list to its last row and lets the scrolling settle there, as a fling does. */
     static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         list.smoothScrollBy(0, 1);
         list.stopScroll();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String started(Activity a) {

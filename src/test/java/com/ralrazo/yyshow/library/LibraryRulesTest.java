@@ -16,7 +16,6 @@ import com.ralrazo.yyshow.ui.VideoClipAcitivty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +50,6 @@ public class LibraryRulesTest extends LibraryTestBase {
                 new Gson().fromJson("{\"gender\":3}", SourceList.class)));
         FrameLayout parent = new FrameLayout(activity);
         ImageView boy = (ImageView) adapter.getView(1, adapter.getView(0, null, parent), parent).findViewById(R.id.imgBoy);
-        assertEquals(R.drawable.all_icon_male, Shadows.shadowOf(boy.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.all_icon_male, drawable(boy));
     }
 }

@@ -85,7 +85,10 @@ public class UploadAndLocationTest extends LibraryTestBase {
         assertTrue(waitFor(() -> "440100".equals(StandInServer.state().user("1").local_code)));
         List<String> near = Arrays.asList("早茶·粤语版", "火锅对话·川话版", "澡堂唠嗑·合作版", "澡堂唠嗑·原味", "火锅对话·东北版");
         View page = (View) home.findViewById(R.id.noLocationContainer).getParent();
-        assertTrue(waitFor(() -> texts(home, page, R.id.title).equals(near)));
+        assertTrue(waitFor(() -> {
+            laidOut(home);
+            return texts(page, R.id.title).equals(near);
+        }));
     }
 
     private static void choose(LocationActivity location, String name) {

@@ -54,15 +54,6 @@ abstract class MineTestBase extends AppTestBase {
         return rows(list);
     }
 
-    /** All shown texts under the view, each followed by a space. */
-    static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + " ";
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     static List<String> texts(List<View> views) {
         List<String> out = new ArrayList<>();
         for (View v : views) out.add(text(v));

@@ -21,10 +21,6 @@ import static org.junit.Assert.*;
 
 public class SpaceTest extends MineTestBase {
 
-    private static boolean shows(ImageView v, int drawable) {
-        return Shadows.shadowOf(v.getDrawable()).getCreatedFromResId() == drawable;
-    }
-
     @Test
     public void ownSpaceFromTheMineTabShowsTheUsersWorks() throws Exception {
         signIn("13800000001", "123456");
@@ -34,6 +30,7 @@ public class SpaceTest extends MineTestBase {
         assertTrue(works.toString(), works.get(0).contains("早茶·私藏版") && works.get(1).contains("澡堂唠嗑·合作版")
                 && works.get(2).contains("火锅对话·川话版"));
         assertTrue(waitFor(() -> text(space.findViewById(R.id.single_text)).contains("3\n作品")));
+        assertTrue(text(space.findViewById(R.id.cooper_text)).contains("3\n喜欢")); // the films liked, as GET_MYLIKE lists them
     }
 
     @Test
@@ -46,10 +43,10 @@ public class SpaceTest extends MineTestBase {
         assertTrue(waitFor(() -> text(space.findViewById(R.id.username)).contains("东北小美")));
         ImageView follow = (ImageView) space.findViewById(R.id.follow_status);
         follow.performClick();
-        assertTrue(waitFor(() -> shows(follow, R.drawable.all_button_followed)));
+        assertTrue(waitFor(() -> drawable(follow) == R.drawable.all_button_followed));
         assertTrue(StandInServer.state().follows("3", "2"));
         follow.performClick();
-        assertTrue(waitFor(() -> shows(follow, R.drawable.all_button_unfollow)));
+        assertTrue(waitFor(() -> drawable(follow) == R.drawable.all_button_unfollow));
         assertFalse(StandInServer.state().follows("3", "2"));
     }
 

@@ -25,7 +25,7 @@ public class HotWordTest extends SearchTestBase {
 
     /** Taps "更多热点" and shows the ranking it starts for a result. */
     static HotSearchRankActivity openRank(SearchActivity search, Intent[] request) {
-        text(search, R.id.textView2, "更多热点").performClick();
+        find(search, R.id.textView2, "更多热点").performClick();
         request[0] = shadowOf(search).getNextStartedActivityForResult().intent;
         final HotSearchRankActivity rank = Robolectric.buildActivity(HotSearchRankActivity.class, request[0]).setup().get();
         assertTrue(waitFor(() -> texts(rank, R.id.name).size() > 0));
@@ -41,7 +41,7 @@ public class HotWordTest extends SearchTestBase {
         assertEquals(Arrays.asList("四川话", "粤语"), texts(search, R.id.textView1));
         assertEquals(Arrays.asList("东北话", "火锅", "更多热点"), texts(search, R.id.textView2));
 
-        text(search, R.id.textView2, "火锅").performClick();
+        find(search, R.id.textView2, "火锅").performClick();
         SearchBar bar = (SearchBar) search.findViewById(R.id.searchBar);
         assertEquals("火锅", bar.getEditContent());
         assertTrue(waitFor(() -> texts(search, R.id.title).size() == 2));
@@ -50,7 +50,7 @@ public class HotWordTest extends SearchTestBase {
         Intent[] request = new Intent[1];
         HotSearchRankActivity rank = openRank(search, request);
         assertEquals(Arrays.asList("四川话", "东北话", "粤语", "火锅"), texts(rank, R.id.name));
-        ((View) text(rank, R.id.name, "粤语").getParent().getParent()).performClick();
+        ((View) find(rank, R.id.name, "粤语").getParent().getParent()).performClick();
         shadowOf(search).receiveResult(request[0], shadowOf(rank).getResultCode(), shadowOf(rank).getResultIntent());
         assertEquals("粤语", bar.getEditContent());
         assertTrue(waitFor(() -> texts(search, R.id.title).contains("早茶·粤语版")));

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class RelationTest extends SearchTestBase {
 
     static View followOf(Activity a, String name) {
-        return ((View) text(a, R.id.tv_user_name, name).getParent()).findViewById(R.id.iv_follow);
+        return ((View) find(a, R.id.tv_user_name, name).getParent()).findViewById(R.id.iv_follow);
     }
 
     @Test
@@ -34,22 +34,22 @@ public class RelationTest extends SearchTestBase {
         final RelationActivity fans = startNext(home, RelationActivity.class);
         assertTrue(waitFor(() -> texts(fans, R.id.tv_user_name).size() == 2));
         assertEquals(new HashSet<>(Arrays.asList("东北小美", "粤语阿辉")), new HashSet<>(texts(fans, R.id.tv_user_name)));
-        assertEquals(R.drawable.all_button_followeach, icon(followOf(fans, "东北小美")));
-        assertEquals(R.drawable.all_button_unfollow, icon(followOf(fans, "粤语阿辉")));
+        assertEquals(R.drawable.all_button_followeach, drawable(followOf(fans, "东北小美")));
+        assertEquals(R.drawable.all_button_unfollow, drawable(followOf(fans, "粤语阿辉")));
         followOf(fans, "粤语阿辉").performClick();
-        assertTrue(waitFor(() -> icon(followOf(fans, "粤语阿辉")) == R.drawable.all_button_followeach));
+        assertTrue(waitFor(() -> drawable(followOf(fans, "粤语阿辉")) == R.drawable.all_button_followeach));
         assertTrue(StandInServer.state().follows("1", "3"));
 
         home.findViewById(R.id.attention).performClick();
         final RelationActivity follows = startNext(home, RelationActivity.class);
         assertTrue(waitFor(() -> texts(follows, R.id.tv_user_name).size() == 3));
         assertEquals(new HashSet<>(Arrays.asList("东北小美", "官方素材君", "粤语阿辉")), new HashSet<>(texts(follows, R.id.tv_user_name)));
-        assertEquals(R.drawable.all_button_followed, icon(followOf(follows, "官方素材君")));
+        assertEquals(R.drawable.all_button_followed, drawable(followOf(follows, "官方素材君")));
         followOf(follows, "东北小美").performClick();
-        assertTrue(waitFor(() -> icon(followOf(follows, "东北小美")) == R.drawable.all_button_unfollow));
+        assertTrue(waitFor(() -> drawable(followOf(follows, "东北小美")) == R.drawable.all_button_unfollow));
         assertFalse(StandInServer.state().follows("1", "2"));
         followOf(follows, "东北小美").performClick();
-        assertTrue(waitFor(() -> icon(followOf(follows, "东北小美")) == R.drawable.all_button_followeach));
+        assertTrue(waitFor(() -> drawable(followOf(follows, "东北小美")) == R.drawable.all_button_followeach));
         assertTrue(StandInServer.state().follows("1", "2"));
     }
 }

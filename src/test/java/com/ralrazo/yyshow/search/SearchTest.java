@@ -15,7 +15,6 @@ import com.ralrazo.yyshow.view.SearchBar;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -39,9 +38,9 @@ public class SearchTest extends SearchTestBase {
         SearchBar bar = (SearchBar) search.findViewById(R.id.searchBar);
         bar.getClearEditText().setText(word);
         bar.getBtnSearch().performClick();
-        assertTrue(waitFor(() -> !shown(search.getWindow().getDecorView(), R.id.no_user, new ArrayList<View>()).isEmpty()
-                || !shown(search.getWindow().getDecorView(), R.id.item_container, new ArrayList<View>()).isEmpty()
-                || !shown(search.getWindow().getDecorView(), R.id.someUserContainer, new ArrayList<View>()).isEmpty()));
+        assertTrue(waitFor(() -> !shown(search.getWindow().getDecorView(), R.id.no_user).isEmpty()
+                || !shown(search.getWindow().getDecorView(), R.id.item_container).isEmpty()
+                || !shown(search.getWindow().getDecorView(), R.id.someUserContainer).isEmpty()));
     }
 
     @Test
@@ -51,7 +50,7 @@ public class SearchTest extends SearchTestBase {
         assertEquals(new HashSet<>(Arrays.asList("火锅对话·川话版", "澡堂唠嗑·合作版", "早茶·粤语版")), new HashSet<>(texts(search, R.id.title)));
         assertEquals(Arrays.asList("川话阿强", "粤语阿辉"), texts(search, R.id.video_user));
 
-        ((View) text(search, R.id.title, "早茶·粤语版").getParent()).performClick();
+        ((View) find(search, R.id.title, "早茶·粤语版").getParent()).performClick();
         Intent film = shadowOf(search).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), film.getComponent().getClassName());
         assertEquals("203", film.getStringExtra("filmId"));
@@ -75,14 +74,14 @@ public class SearchTest extends SearchTestBase {
         }
         bar.getClearEditText().performClick();
         assertTrue(waitFor(() -> texts(search, R.id.item).equals(Arrays.asList("粤语", "澡堂"))));
-        text(search, R.id.item, "澡堂").performClick();
+        find(search, R.id.item, "澡堂").performClick();
         assertEquals("澡堂", bar.getEditContent());
 
         final SearchActivity again = openSearch();
         assertTrue(waitFor(() -> texts(again, R.id.item).size() == 2));
-        text(again, View.NO_ID, "全部搜索记录").performClick();
+        find(again, View.NO_ID, "全部搜索记录").performClick();
         assertTrue(waitFor(() -> texts(again, R.id.item).equals(Arrays.asList("粤语", "澡堂", "火锅"))));
-        text(again, View.NO_ID, "清除全部记录").performClick();
+        find(again, View.NO_ID, "清除全部记录").performClick();
         assertEquals(0, DatabaseHelper.getHelper(again).getDao(SearchHistory.class).countOf());
         assertTrue(texts(again, R.id.item).isEmpty());
     }
@@ -93,12 +92,12 @@ public class SearchTest extends SearchTestBase {
         final SearchActivity search = openSearch();
         search(search, "粤语阿辉");
         final View follow = search.findViewById(R.id.follow_status);
-        assertEquals(R.drawable.all_button_unfollow, icon(follow));
+        assertEquals(R.drawable.all_button_unfollow, drawable(follow));
         follow.performClick();
-        assertTrue(waitFor(() -> icon(follow) == R.drawable.all_button_followeach));
+        assertTrue(waitFor(() -> drawable(follow) == R.drawable.all_button_followeach));
         assertTrue(StandInServer.state().follows("1", "3"));
         follow.performClick();
-        assertTrue(waitFor(() -> icon(follow) == R.drawable.all_button_unfollow));
+        assertTrue(waitFor(() -> drawable(follow) == R.drawable.all_button_unfollow));
         assertFalse(StandInServer.state().follows("1", "3"));
     }
 }

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.j256.ormlite.dao.Dao;
@@ -98,10 +97,6 @@ public class SettingsTest extends AppTestBase {
 
     private static View popupButton(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
-    private static int drawnFrom(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     /** A video player as the screens set it up: it starts loading the film at once or shows its play button. */
@@ -241,7 +236,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(waitFor(() -> phone.getText().length() == 0));
         assertEquals("", StandInServer.state().user("1").phone);
         assertEquals("", SettingUtil.getUser(bind).getPhone());
-        assertEquals(R.drawable.account_icon_phone_disable, drawnFrom(bind.findViewById(R.id.img_set_phone)));
+        assertEquals(R.drawable.account_icon_phone_disable, drawable(bind.findViewById(R.id.img_set_phone)));
     }
 
     @Test
@@ -264,7 +259,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(number, SettingUtil.getUser(mobile).getPhone());
         reshow(bind);
         assertEquals(number, ((TextView) bind.findViewById(R.id.tv_phone)).getText().toString());
-        assertEquals(R.drawable.account_icon_phone, drawnFrom(bind.findViewById(R.id.img_set_phone)));
+        assertEquals(R.drawable.account_icon_phone, drawable(bind.findViewById(R.id.img_set_phone)));
     }
 
     private static AlertDialog upgrade(AboutActivity about) {

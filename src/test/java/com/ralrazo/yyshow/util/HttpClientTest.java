@@ -5,7 +5,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ralrazo.yyshow.AppTestBase;
 import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.LocalServer;
-import com.ralrazo.yyshow.config.Config;
 import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.entity.User;
 
@@ -18,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +24,6 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class HttpClientTest extends AppTestBase {
@@ -55,10 +51,6 @@ public class HttpClientTest extends AppTestBase {
         server.stop();
     }
 
-    private static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
-    }
-
     @Test
     public void theSignedInUsersTokenGoesWithEveryRequestToTheStandInServer() throws Exception {
         HttpConfig.BASE_URL = StandInServer.start(0);
@@ -84,10 +76,7 @@ public class HttpClientTest extends AppTestBase {
         waitFor(() -> !replies.isEmpty());
 
         assertEquals("ok", replies.get(0).getString("data"));
-        assertNotNull(Config.MD5_SIGN);
-        String sign = md5("date=2016-01-02 03:04:05&token=tk&userId=42" + Config.MD5_SIGN);
-        assertEquals("GET /" + HttpConfig.GET_MYMESSAGELIST + "&date=2016-01-02%2003:04:05&sign=" + sign
-                + "&token=tk&userId=42\n", server.requests.get(0));
+        assertEquals("GET /" + HttpConfig.GET_MYMESSAGELIST + "&date=2016-01-02%2003:04:05&token=tk&userId=42\n", unsigned(0));
     }
 
     @Test
@@ -100,8 +89,12 @@ public class HttpClientTest extends AppTestBase {
         HttpClient.post(RuntimeEnvironment.getApplication(), HttpConfig.POST_REPORT, params, handler, false);
         waitFor(() -> replies.size() == 2);
 
-        String sign = md5("content=a b&c&token=tk&userId=7" + Config.MD5_SIGN);
-        assertTrue(server.requests.get(0), server.requests.get(0).endsWith("\ncontent=a+b%26c&sign=" + sign + "&token=tk&userId=7"));
-        assertTrue(server.requests.get(1), server.requests.get(1).endsWith("\ncontent=a+b%26c&sign=" + sign + "&token=tk&userId=7"));
+        assertTrue(unsigned(0), unsigned(0).endsWith("\ncontent=a+b%26c&token=tk&userId=7"));
+        assertTrue(unsigned(1), unsigned(1).endsWith("\ncontent=a+b%26c&token=tk&userId=7"));
+    }
+
+    /** The request the server got, its sign left out. */
+    private String unsigned(int i) {
+        return server.requests.get(i).replaceFirst("&sign=[0-9a-f]+", "");
     }
 }

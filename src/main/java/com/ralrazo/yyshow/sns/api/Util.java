@@ -8,7 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -17,6 +16,7 @@ import android.widget.ImageView;
 import com.ralrazo.yyshow.DialectShowApplication;
 import com.ralrazo.yyshow.entity.User;
 import com.ralrazo.yyshow.util.DimenUtil;
+import com.ralrazo.yyshow.util.TextUtil;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class Util {
     /** Binds push messages to the signed-in user's id. */
     public static void bindXgPush(Context context, DialectShowApplication application) {
         User user = DialectShowApplication.user;
-        if (user != null && !TextUtils.isEmpty(user.getUser_id()) && !"0".equals(user.getUser_id())) {
+        if (user != null && !TextUtil.isEmpty(user.getUser_id()) && !"0".equals(user.getUser_id())) {
             XGPushManager.registerPush(context, user.getUser_id());
         }
     }
@@ -82,7 +82,7 @@ public class Util {
     /** A push payload of a web page ({@code url}) opens the page. */
     public static void processWebJson(JSONObject json, Activity activity) {
         String url = json.optString("url");
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtil.isEmpty(url)) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }

@@ -146,17 +146,15 @@ public class HomePageNearView {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Coordinates are saved before use, so later calls to toSetLocal skip locating. A failed
-            // fix carries Double.MIN_VALUE coordinates: those stay empty and are neither saved nor
-            // queried.
+            // Coordinates are saved before use, so later calls to toSetLocal skip locating.
             if (location != null) {
-                latitude = location.getLatitude() == Double.MIN_VALUE ? "" : String.valueOf(location.getLatitude());
-                longitude = location.getLongitude() == Double.MIN_VALUE ? "" : String.valueOf(location.getLongitude());
+                latitude = String.valueOf(location.getLatitude());
+                longitude = String.valueOf(location.getLongitude());
+                editor.putString("latitude", latitude);
+                editor.putString("longitude", longitude);
+                editor.commit();
 
                 if (!TextUtil.isEmpty(latitude) && !TextUtil.isEmpty(longitude)) {
-                    editor.putString("latitude", latitude);
-                    editor.putString("longitude", longitude);
-                    editor.commit();
                     swipeList.setEnabled(true);
                     toGetNearFilm();
                 }
