@@ -1,6 +1,7 @@
 package com.ralrazo.yyshow.ui;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +10,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.config.Common;
@@ -24,18 +30,22 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * 上传素材：选择要保留的片段（最长 MAX_TIME），填标题后分三步上传：UPLOAD_SOURCE_STEP_1 建素材（标题、
- * 片段时长与起止毫秒），UPLOAD_SOURCE_VIDEO 分段上传视频，UPLOAD_SOURCE_STEP_2 上传封面。本机不转码：
- * 上传的是整个文件，片段以起止时间随第一步提交。
+ * 片段时长），UPLOAD_SOURCE_VIDEO 分段上传剪出的片段，UPLOAD_SOURCE_STEP_2 上传封面。片段先不转码地剪到
+ * 缓存里的 MP4（见 cut），传完即删。
  */
 public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
     /** 素材最长三分钟（毫秒） */
     public static int MAX_TIME = 3 * 60 * 1000;
     private String videoPath;
+    private File clip;
     private VideoView videoView;
     private EditText etTitle;
     private TextView tvClipTime;
@@ -50,6 +60,7 @@ public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBar
         setContentView(R.layout.activity_video_clip);
         initToolbar(getString(R.string.clip_source));
         videoPath = getIntent().getStringExtra("videoPath");
+        clip = new File(getCacheDir(), "clip.mp4");
         int duration = (int) MediaUtil.getFileDuration(videoPath);
         endTime = Math.min(duration, MAX_TIME);
         videoView = (VideoView) findViewById(R.id.videoView);
@@ -69,7 +80,7 @@ public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v) {
                 if (sourceUpload.checkPara()) {
-                    uploadStep1();
+                    new ClipTask().execute(startTime, endTime);
                 }
             }
         });
@@ -108,8 +119,6 @@ public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBar
         Map<String, String> map = new TreeMap<>();
         map.put("title", etTitle.getText().toString().trim());
         map.put("video_time", AddNewBGMActivity.generateTime(endTime - startTime));
-        map.put("startTime", String.valueOf(startTime));
-        map.put("endTime", String.valueOf(endTime));
         HttpClient.post(this, HttpConfig.UPLOAD_SOURCE_STEP_1, map, new UploadHandler() {
             @Override
             void onOk(JSONObject response) {
@@ -135,6 +144,40 @@ public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBar
             HttpClient.postSegmentFile(this, HttpConfig.UPLOAD_SOURCE_STEP_2, map, "image/jpg", cover, handler);
         } else {
             HttpClient.post(this, HttpConfig.UPLOAD_SOURCE_STEP_2, map, handler, true);
+        }
+    }
+
+    /**
+     * 不转码地把 src 的 [startMs, endMs] 写成 MP4 out：起点提前到它之前（含）最近的视频关键帧，
+     * 各轨都从起点所在的样本剪到终点。
+     */
+    private static void cut(String src, File out, int startMs, int endMs) throws IOException {
+        Movie movie = MovieCreator.build(src);
+        List<Track> tracks = movie.getTracks(), cropped = new ArrayList<>();
+        double start = startMs / 1000.0, end = endMs / 1000.0;
+        for (Track t : tracks) {
+            long[] sync = t.getSyncSamples(), d = t.getSampleDurations();
+            if (sync == null) continue; // 没有关键帧表：每个样本都是关键帧（如音频）
+            double scale = t.getTrackMetaData().getTimescale(), time = 0, key = 0;
+            for (int i = 0; i < d.length && time <= start; time += d[i++] / scale) {
+                if (Arrays.binarySearch(sync, i + 1) >= 0) key = time;
+            }
+            start = key;
+        }
+        for (Track t : tracks) {
+            long[] d = t.getSampleDurations();
+            double scale = t.getTrackMetaData().getTimescale(), time = 0;
+            int from = -1, to = 0;
+            for (; to < d.length && time < end; time += d[to++] / scale) {
+                if (from < 0 && time + d[to] / scale > start) from = to;
+            }
+            if (from >= 0) cropped.add(new CroppedTrack(t, from, to));
+        }
+        movie.setTracks(cropped);
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            new DefaultMp4Builder().build(movie).writeContainer(fos.getChannel());
+        } finally {
+            for (Track t : tracks) t.close();
         }
     }
 
@@ -179,10 +222,33 @@ public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBar
         }
     }
 
+    /** 后台剪出片段；成功后用新的 SourceUpload（片段已变，须重新分段）走第一步，失败则提示 */
+    private class ClipTask extends AsyncTask<Integer, Void, Boolean> {
+        @Override
+        protected Boolean doInBackground(Integer... range) {
+            try {
+                cut(videoPath, clip, range[0], range[1]);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean ok) {
+            if (ok) {
+                sourceUpload = new SourceUpload(findViewById(R.id.root));
+                uploadStep1();
+            } else {
+                Toast.makeText(VideoClipAcitivty.this, "视频处理失败", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
     /** 视频分段上传到 UPLOAD_SOURCE_VIDEO，带第一步返回的 sourceId；传完接着上传封面 */
     private class SourceUpload extends SegmentUpload {
         SourceUpload(View root) {
-            super(VideoClipAcitivty.this, VideoClipAcitivty.this, videoPath, root, null);
+            super(VideoClipAcitivty.this, VideoClipAcitivty.this, clip.getPath(), root, null);
             isContinue = true;
             setUploadText("素材上传进度");
         }
@@ -203,12 +269,13 @@ public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBar
         @Override
         public void setExtraPara(TreeMap treeMap, String[] u) {
             u[0] = HttpConfig.UPLOAD_SOURCE_VIDEO;
-            u[1] = "video/" + videoPath.substring(videoPath.lastIndexOf('.') + 1).toLowerCase();
+            u[1] = "video/mp4";
             treeMap.put("sourceId", sourceId);
         }
 
         @Override
         public void onUploadSuccess(JSONObject jsonObject) {
+            clip.delete();
             uploadStep2();
         }
 

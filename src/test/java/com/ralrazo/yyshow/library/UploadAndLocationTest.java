@@ -9,6 +9,10 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.googlecode.mp4parser.MemoryDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.ui.LocationActivity;
 import com.ralrazo.yyshow.ui.SourceListActivity;
@@ -26,14 +30,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import server.State;
 import server.StandInServer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class UploadAndLocationTest extends LibraryTestBase {
@@ -42,18 +45,18 @@ public class UploadAndLocationTest extends LibraryTestBase {
     public void aPickedVideoBecomesASourceAndListsInTheLibrary() throws Exception {
         signIn("13800000001", "123456");
         HomeActivity home = startApp(HomeActivity.class);
-        File video = new File(home.getCacheDir(), "clip.mp4");
-        byte[] bytes = new byte[200 * 1024];
-        new Random(1).nextBytes(bytes);
-        Files.write(video.toPath(), bytes);
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        // 25 s of H.264 (a key frame every 3 s) and AAC, made once with Debian's ffmpeg
+        File video = new File(home.getCacheDir(), "picked.mp4");
+        Files.copy(getClass().getResourceAsStream("/video25s.mp4"), video.toPath());
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "25000");
 
         more(home, R.id.upload);
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertEquals(1027, picker.requestCode);
         Shadows.shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         VideoClipAcitivty clip = startNext(home, VideoClipAcitivty.class);
-        ((SeekBar) clip.findViewById(R.id.seek_start)).setProgress(5000);
+        ((SeekBar) clip.findViewById(R.id.seek_start)).setProgress(4000);
+        ((SeekBar) clip.findViewById(R.id.seek_end)).setProgress(19000);
         ((TextView) clip.findViewById(R.id.title)).setText("我的川话片段");
         clip.findViewById(R.id.upload).performClick();
         assertTrue(waitFor(clip::isFinishing));
@@ -61,7 +64,13 @@ public class UploadAndLocationTest extends LibraryTestBase {
         State.Source s = StandInServer.state().sources.get(StandInServer.state().sources.size() - 1);
         assertEquals("我的川话片段", s.title);
         assertEquals("00:15", s.video_time);
-        assertArrayEquals(bytes, StandInServer.state().files.get(s.video));
+        Movie cut = MovieCreator.build(new MemoryDataSourceImpl(StandInServer.state().files.get(s.video)));
+        assertEquals(2, cut.getTracks().size());
+        for (Track t : cut.getTracks()) { // 00:04–00:19, cut from the key frame at or before 00:04
+            assertEquals(15, t.getDuration() / (double) t.getTrackMetaData().getTimescale(), 3);
+            assertTrue(t.getSyncSamples() == null || t.getSyncSamples()[0] == 1);
+        }
+        assertFalse(new File(clip.getCacheDir(), "clip.mp4").exists());
         SourceListActivity library = library(home);
         library.findViewById(R.id.ll_new).performClick();
         assertTrue(waitFor(() -> texts(library, R.id.txtSourceTitle).indexOf("我的川话片段") == 0));
