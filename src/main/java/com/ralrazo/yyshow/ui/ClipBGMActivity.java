@@ -21,7 +21,7 @@ import java.io.IOException;
 
 /**
  * 截取背景音乐：在音乐里选一段与视频一样长的，可与自己的配音一起试听；完成后存为素材目录下的
- * clipaudio.mp3（内容为 WAV），路径以 clipAudioPath 返回。
+ * clipaudio.mp3（音乐原有的整帧，不重新编码），路径以 clipAudioPath 返回。
  */
 public class ClipBGMActivity extends BaseActivity {
     private String bgmPath, uploadfilePath, clipAudioPath;
