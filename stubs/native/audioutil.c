@@ -1,8 +1,10 @@
 /* Stand-in for the app's native audio library libaudioutil.so (the preview player and mixer of
  * ui.DubbingPreviewActivity). No sound device here: the player calls keep its state and position;
- * onCreateFile writes the real mix of the voice WAV and the background WAV (16-bit PCM) at the
- * volumes onVolumeChange set (0..200, 100 = as recorded; track 1 voice, 2 background). */
+ * onCreateFile writes the real mix of the voice and the background at the volumes onVolumeChange
+ * set (0..200, 100 = as recorded; track 1 voice, 2 background). Each is a 16-bit PCM WAV or an MP3,
+ * which Debian's libmpg123 decodes. */
 #include <jni.h>
+#include <mpg123.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -64,6 +66,45 @@ static short *readWav(const char *path, long *n, int *rate) {
     return out;
 }
 
+/* The samples of an MP3 decoded by libmpg123 to 16 bits, channels averaged to mono; NULL (n = 0)
+ * when unreadable. */
+static short *readMp3(const char *path, long *n, int *rate) {
+    mpg123_handle *mh;
+    long r;
+    int ch, enc, err;
+    short *out = NULL, buf[4608];
+    size_t got;
+    *n = 0;
+    mpg123_init();
+    if (!(mh = mpg123_new(NULL, NULL))) return NULL;
+    mpg123_param(mh, MPG123_ADD_FLAGS, MPG123_QUIET, 0);
+    if (mpg123_open(mh, path) == MPG123_OK && mpg123_getformat(mh, &r, &ch, &enc) == MPG123_OK) {
+        mpg123_format_none(mh);
+        mpg123_format(mh, r, ch, MPG123_ENC_SIGNED_16);
+        *rate = r;
+        do {
+            err = mpg123_read(mh, (unsigned char *) buf, sizeof buf, &got);
+            long frames = got / (2 * ch);
+            out = realloc(out, sizeof(short) * (*n + frames + 1));
+            for (long i = 0; i < frames; i++) {
+                long s = 0;
+                for (int c = 0; c < ch; c++) s += buf[i * ch + c];
+                out[*n + i] = (short) (s / ch);
+            }
+            *n += frames;
+        } while (err == MPG123_OK || err == MPG123_NEW_FORMAT);
+        mpg123_close(mh);
+    }
+    mpg123_delete(mh);
+    return out;
+}
+
+/* A WAV by its RIFF header, else an MP3. */
+static short *readAudio(const char *path, long *n, int *rate) {
+    short *s = readWav(path, n, rate);
+    return s ? s : readMp3(path, n, rate);
+}
+
 static void put(unsigned char *p, unsigned v, int n) {
     for (int i = 0; i < n; i++) p[i] = v >> (8 * i);
 }
@@ -80,7 +121,7 @@ JNIEXPORT void FN(SuperpoweredExample)(JNIEnv *env, jobject o, jstring wavPath, 
     char voice[4096];
     long n;
     int rate = samplerate;
-    free(readWav(str(env, wavPath, voice, sizeof voice), &n, &rate));
+    free(readAudio(str(env, wavPath, voice, sizeof voice), &n, &rate));
     str(env, videoPath, bgPath, sizeof bgPath);
     duration = rate > 0 ? (double) n / rate : 0;
     vol[1] = vol[2] = 100;
@@ -125,8 +166,8 @@ JNIEXPORT void FN(onCreateFile)(JNIEnv *env, jobject o, jstring wavPath, jstring
     char out[4096], in[4096];
     long n, m;
     int rate = 22050, brate = 22050;
-    short *v = readWav(str(env, audioPath, in, sizeof in), &n, &rate);
-    short *b = bgPath[0] ? readWav(bgPath, &m, &brate) : NULL;
+    short *v = readAudio(str(env, audioPath, in, sizeof in), &n, &rate);
+    short *b = bgPath[0] ? readAudio(bgPath, &m, &brate) : NULL;
     if (!b) m = 0;
     unsigned char h[44];
     memcpy(h, "RIFF", 4); put(h + 4, 36 + n * 2, 4); memcpy(h + 8, "WAVEfmt ", 8); put(h + 16, 16, 4);
