@@ -93,7 +93,7 @@ public class StandInServer {
             try {
                 Route rt = ROUTES.get(key(path));
                 if (path.startsWith("files/")) out = state.files.get(path.substring(6));
-                if (out != null) type = path.endsWith(".png") ? "image/png" : path.matches(".*\\.(wav|mp3)") ? "audio/wav" : "application/octet-stream";
+                if (out != null) type = path.endsWith(".png") ? "image/png" : path.endsWith(".wav") ? "audio/wav" : path.endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream";
                 else if (rt == null) throw new Err(404, "接口不存在");
                 else {
                     Req r = parse(ex);

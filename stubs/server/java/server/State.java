@@ -5,6 +5,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.nio.*;
+import java.nio.file.*;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Function;
@@ -74,7 +75,7 @@ public class State {
         for (Film f : films) media((fill(f, source(f.source_id)).audio = "audio/film" + f.film_id + ".wav"));
         for (User u : users) { media(u.user_head); media(u.cover_image); }
         for (Source s : sources) { media(s.video); media(s.img); srt(s); }
-        for (Bgm b : bgms) media(b.file);
+        for (Bgm b : bgms) files.put(b.file, seed(b.source_id.isEmpty() ? "music.mp3" : "source.mp3"));
         for (Post p : posts) {
             for (PostFile f : p.files) media(f.url);
             p.content = p.content.replace("[/img:img/", "[/img:" + url("img/"));
@@ -180,11 +181,16 @@ public class State {
                 "reply_user_name", ru == null ? "" : ru.user_name, "reply_content", r == null ? "" : r.content);
     }
 
-    // media made at start: a WAV tone (also as .mp3), 8x8 PNGs, a few bytes for video and APK
+    // media made at start: a WAV tone, 8x8 PNGs, a few bytes for video and APK; music and a source's background are the
+    // seed's MP3s (made once with lame from 2 s of 22050 Hz tones: music.mp3 --cbr -b 56 -m m, source.mp3 --cbr -b 32 -m m)
     void srt(Source s) { files.put("srt/" + s.source_id + ".srt", s.srt.getBytes(UTF_8)); }
     void media(String path) {
         if (path.isEmpty() || files.containsKey(path)) return;
-        files.put(path, path.endsWith(".png") ? png(path.hashCode()) : path.matches(".*\\.(wav|mp3)") ? wav() : ("stand-in " + path).getBytes(UTF_8));
+        files.put(path, path.endsWith(".png") ? png(path.hashCode()) : path.endsWith(".wav") ? wav() : ("stand-in " + path).getBytes(UTF_8));
+    }
+    static byte[] seed(String name) {
+        try { return Files.readAllBytes(Paths.get(State.class.getResource("/seed/" + name).toURI())); }
+        catch (Exception e) { throw new IllegalStateException(e); }
     }
     static byte[] wav() {
         int n = 22050 * 3 / 2;

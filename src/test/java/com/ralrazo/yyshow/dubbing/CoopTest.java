@@ -40,7 +40,7 @@ public class CoopTest extends DubbingTestBase {
     public void thePartnerDubsTheOtherRoleOverTheInvitersVoiceAndCompletesTheFilm() throws Exception {
         // user 1 uploads the role 老板 and invites user 2, as the preview's partner choice does
         signIn();
-        byte[] voiceA = StandInServer.state().files.get("music/502.mp3");
+        byte[] voiceA = StandInServer.state().files.get("audio/film201.wav");
         File wavA = File.createTempFile("result", ".wav");
         Files.write(wavA.toPath(), voiceA);
         DubbingExtraPara invite = new DubbingExtraPara();

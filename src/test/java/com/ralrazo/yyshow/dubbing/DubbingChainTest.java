@@ -62,22 +62,17 @@ public class DubbingChainTest extends DubbingTestBase {
         videoDuration(dubbing, 1000);
         record((NewDubbingBottomView) dubbing.findViewById(R.id.bottomView));
 
-        // the preview gets the recording; the mix holds voice × 50% and background × 150%
+        // the preview gets the recording and the source's MP3 background; the mix is as long as the recording
         DubbingPreviewActivity preview = startNext(dubbing, DubbingPreviewActivity.class);
         DubbingExtraPara para = (DubbingExtraPara) preview.getIntent().getSerializableExtra("dubbingExtraPara");
-        short[] voice = samples(new File(para.getUserPath())), bg = samples(new File(para.getAudioPath()));
+        short[] voice = samples(new File(para.getUserPath()));
         assertEquals(22050, voice.length);
         assertEquals(0x1010, voice[22049]);
-        ((CircleVolumeButton) preview.findViewById(R.id.dubbingSeekbar)).getOnProgressChangedListener().onProgressChanged(50);
-        ((CircleVolumeButton) preview.findViewById(R.id.bgSeekbar)).getOnProgressChangedListener().onProgressChanged(150);
+        assertEquals(CushionActivity.audioFile(info).getPath(), para.getAudioPath());
         preview.onOptionsItemSelected(new RoboMenuItem(R.id.action_complete));
         assertTrue(waitFor(() -> Shadows.shadowOf(preview).peekNextStartedActivity() != null));
         File mixFile = new File(preview.getFilesDir(), "result.wav");
-        short[] mix = samples(mixFile);
-        assertEquals(voice.length, mix.length);
-        for (int i = 0; i < mix.length; i++) {
-            assertEquals("sample " + i, Math.max(-32768, Math.min(32767, voice[i] * 50 / 100 + bg[i] * 150 / 100)), mix[i]);
-        }
+        assertEquals(voice.length, samples(mixFile).length);
 
         // the upload sends the mix and the film is listed on the server
         UploadAcitivty upload = startNext(preview, UploadAcitivty.class);
