@@ -1,7 +1,6 @@
 package com.ralrazo.yyshow.login;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -124,15 +123,14 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aWeChatSignInThroughTheStandInLogsIn() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         LoginActivity login = openLogin();
         click(login, R.id.tv_other_login);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_login).performClick();
         WXEntryActivity wx = startNext(login, WXEntryActivity.class);
         assertTrue(waitFor(login::isFinishing));
         assertTrue(wx.isFinishing());
-        State.User u = StandInServer.state().users.stream().filter(x -> "wxa1b2c3".equals(x.oauth_uid)).findFirst().get();
-        assertEquals(3, u.oauth_type);
+        State.User u = StandInServer.state().users.stream().filter(x -> x.oauth_type == 3).findFirst().get();
+        assertTrue(u.oauth_uid.startsWith("wx"));
         assertEquals(u.user_id, DialectShowApplication.user.getUser_id());
         assertEquals(u.token, SettingUtil.getUser(login).getToken());
         assertTrue(Share.getInstance(login, null).isSnsBind("weixin"));

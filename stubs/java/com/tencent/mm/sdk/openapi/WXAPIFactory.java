@@ -1,15 +1,18 @@
 // Stand-in for the WeChat SDK's factory: the handle it gives reports WeChat as not installed and
 // sends no share; a sign-in request is granted at once: the app's wxapi.WXEntryActivity is started
-// and its handleIntent gets a reply whose code is made from the device's id.
+// and its handleIntent gets a reply whose code is one random id kept per install (ANDROID_ID is null
+// on some hosts).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
+import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import java.util.UUID;
 
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
@@ -25,7 +28,7 @@ public class WXAPIFactory {
                     return false;
                 }
                 Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
-                        .putExtra("wx_auth_code", String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)))
+                        .putExtra("wx_auth_code", installId(context))
                         .putExtra("wx_transaction", req.transaction);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -45,5 +48,14 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    /** One random id per install, kept in prefs "standin" (the QQ stand-in keeps the same one). */
+    private static String installId(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("standin", Context.MODE_PRIVATE);
+        if (!prefs.contains("id")) {
+            prefs.edit().putString("id", UUID.randomUUID().toString().substring(0, 8)).commit();
+        }
+        return prefs.getString("id", null);
     }
 }
