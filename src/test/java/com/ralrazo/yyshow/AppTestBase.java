@@ -10,6 +10,7 @@ import com.ralrazo.yyshow.entity.User;
 import com.ralrazo.yyshow.util.MD5Util;
 import com.ralrazo.yyshow.util.SettingUtil;
 import com.ralrazo.yyshow.ui.StartActivity;
+import com.ralrazo.yyshow.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
-        HttpConfig.BASE_URL = StandInServer.start(0);
+        HttpConfig.BASE_URL = WXEntryActivity.WEIXIN = StandInServer.start(0);
     }
 
     @After

@@ -24,6 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    /** WeChat's API host: its own unless the setting {@code yyshow.weixin} names another. */
+    public static String WEIXIN = System.getProperty("yyshow.weixin", "https://api.weixin.qq.com/");
+
     private IWXAPI api;
     private Share mShare;
 
@@ -102,8 +105,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void getTokenByCode(String code) {
         if (!TextUtil.isEmpty(code)) {
-            // WeChat's token service, reached through the app's server (the stand-in answers it)
-            String url = "sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+            String url = WEIXIN + "sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
             HttpClient.get(url, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
