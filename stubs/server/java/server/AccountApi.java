@@ -1,5 +1,5 @@
 // Stand-in server routes (the real server cannot be had): account, profile, location, push settings,
-// version and reports.
+// version and reports; and the calls the app makes to WeChat's and Weibo's APIs.
 package server;
 
 import com.ralrazo.yyshow.config.HttpConfig;
@@ -52,6 +52,18 @@ class AccountApi {
         // WeChat's token service (WXEntryActivity), answered in WeChat's own shape: an openid made from the code.
         on(r -> new Raw(obj("access_token", UUID.randomUUID().toString(), "expires_in", "7200", "openid", "wx" + r.need("code", "invalid code"))),
                 "sns/oauth2/access_token");
+        // Weibo's API (sns.Share through Sns after the authorize page's callback), in Weibo's own shape:
+        // the user named from the uid sent; a status with its picture kept and answered back.
+        on(r -> {
+            r.need("access_token", "invalid_access_token");
+            return new Raw(obj("idstr", r.need("uid", "uid"), "screen_name", "微博用户" + r.p("uid")));
+        }, "2/users/show.json");
+        on(r -> {
+            r.need("access_token", "invalid_access_token");
+            Map<String, Object> status = obj("id", r.s.id(), "text", r.need("status", "text not find"), "original_pic", r.s.url(UploadApi.save(r, "weibo/")));
+            r.s.weibo.add(status);
+            return new Raw(status);
+        }, "2/statuses/upload.json");
         on(r -> {
             r.s.tokens.remove(r.p("token"));
             r.me().token = null;

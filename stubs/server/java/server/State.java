@@ -59,6 +59,8 @@ public class State {
     public Map<String, String> version;
     public int next_id = 1000;
     public List<Map<String, String>> reports = new ArrayList<>();
+    /** Statuses sent to Weibo (id, text, original_pic). */
+    public List<Map<String, Object>> weibo = new ArrayList<>();
     /** token → user id of each signed-in session; phone → last SMS code sent. */
     public Map<String, String> tokens = new HashMap<>(), sms_codes = new HashMap<>();
     public Map<String, Upload> uploads = new HashMap<>();

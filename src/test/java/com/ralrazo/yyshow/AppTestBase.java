@@ -1,12 +1,17 @@
 package com.ralrazo.yyshow;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.entity.User;
+import com.ralrazo.yyshow.sns.Share;
 import com.ralrazo.yyshow.util.MD5Util;
 import com.ralrazo.yyshow.util.SettingUtil;
 import com.ralrazo.yyshow.ui.StartActivity;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
@@ -35,7 +41,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
-        HttpConfig.BASE_URL = WXEntryActivity.WEIXIN = StandInServer.start(0);
+        HttpConfig.BASE_URL = Share.WEIBO = WXEntryActivity.WEIXIN = StandInServer.start(0);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // as an install does
     }
 
     @After
@@ -89,5 +96,13 @@ public abstract class AppTestBase {
             }
         }
         return true;
+    }
+
+    /** Plays Weibo's authorize page in the sign-in dialog shown last: it calls back with a token for uid. */
+    protected static void weiboGrants(String token, String uid) {
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        WebView page = (WebView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        String callback = Uri.parse(Shadows.shadowOf(page).getLastLoadedUrl()).getQueryParameter("redirect_uri");
+        Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, callback + "#access_token=" + token + "&expires_in=157679999&uid=" + uid, null);
     }
 }

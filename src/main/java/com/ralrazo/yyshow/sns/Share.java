@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.ralrazo.yyshow.DialectShowApplication;
-import com.sina.weibo.sdk.Weibo;
+import com.ralrazo.yyshow.sns.api.Sns;
+import com.ralrazo.yyshow.sns.api.SnsOauthError;
+import com.ralrazo.yyshow.sns.api.SnsOauthListener;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -20,11 +23,15 @@ import org.json.JSONObject;
 /**
  * Sign-in (bind) and share of the platforms "qzone" (QQ), "sina" (Weibo) and "weixin" (WeChat).
  * What a bind gives is kept in prefs "sns_info" as {@code <tag>_token}, {@code <tag>_expire} (ms),
- * {@code <tag>_openid}, {@code <tag>_user} (read by {@link ShareDataManager} too). A WeChat sign-in
- * ends in wxapi.WXEntryActivity, which reports back through saveWeixinLoginData / onOauthCancel /
- * onOauthError.
+ * {@code <tag>_openid}, {@code <tag>_user} (read by {@link ShareDataManager} too). Weibo signs in
+ * and shares through the app's own {@link Sns} (OAuth2 in a WebView) at the addresses under
+ * {@link #WEIBO}. A WeChat sign-in ends in wxapi.WXEntryActivity, which reports back through
+ * saveWeixinLoginData / onOauthCancel / onOauthError.
  */
 public class Share {
+    /** Weibo's authorize page and API: Weibo's own host unless the setting {@code yyshow.weibo} names another. */
+    public static String WEIBO = System.getProperty("yyshow.weibo", "https://api.weibo.com/");
+
     private static Share instance;
     private Context mContext;
     private ShareOauthListener mWeixinListener;
@@ -71,13 +78,50 @@ public class Share {
                 }
             });
         } else if ("sina".equals(tag)) {
-            Weibo.authorize(activity, "YOUR_WEIBO_APP_KEY", new Weibo.AuthListener() {
+            final Sns sns = weibo();
+            sns.setAccessToken(null); // every bind opens the authorize page, a change of account too
+            sns.authorize(activity, new SnsOauthListener() {
                 @Override
-                public void onComplete(Bundle v) {
-                    save(tag, v.getString("access_token"), System.currentTimeMillis() + Long.parseLong(v.getString("expires_in")) * 1000,
-                            v.getString("uid"), v.getString("screen_name"), listener);
+                public void onAuthComplete(final Bundle values) {
+                    new AsyncTask<Void, Void, String>() {
+                        @Override
+                        protected String doInBackground(Void... none) {
+                            Bundle params = new Bundle();
+                            params.putString("access_token", sns.getAccessToken());
+                            params.putString("uid", values.getString("uid"));
+                            try {
+                                return new JSONObject(sns.requestInOAuth2(mContext, "users/show.json", params, Sns.GET_METHOD, null)).getString("screen_name");
+                            } catch (Exception e) {
+                                return null;
+                            }
+                        }
+
+                        @Override
+                        protected void onPostExecute(String user) {
+                            if (user == null) {
+                                listener.onOauthError(tag, "微博授权失败");
+                            } else {
+                                save(tag, sns.getAccessToken(), sns.getAccessExpires(), values.getString("uid"), user, listener);
+                            }
+                        }
+                    }.execute();
                 }
-            });
+
+                @Override
+                public void onAuthCancel(Bundle values) {
+                    listener.onOauthCancel(tag, values);
+                }
+
+                @Override
+                public void onAuthCancelLogin() {
+                    listener.onOauthCancel(tag, new Bundle());
+                }
+
+                @Override
+                public void onAuthError(SnsOauthError error) {
+                    listener.onOauthError(tag, error.description);
+                }
+            }, true);
         } else if ("weixin".equals(tag)) {
             mWeixinListener = listener;
             IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
@@ -86,6 +130,17 @@ public class Share {
                 onOauthError("微信登录失败");
             }
         }
+    }
+
+    /** Sns set up for Weibo (addresses from Weibo's API documentation, under {@link #WEIBO}). */
+    private static Sns weibo() {
+        Sns sns = Sns.getInstance();
+        sns.setTag("sina");
+        sns.setConsumer("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET");
+        sns.setOAuth2Url(WEIBO + "oauth2/authorize", WEIBO + "oauth2/access_token");
+        sns.setCallbackUrl(WEIBO + "oauth2/default.html");
+        sns.setRestUrl(WEIBO + "2/");
+        return sns;
     }
 
     private void save(String tag, String token, long expire, String openid, String user, ShareOauthListener listener) {
@@ -111,16 +166,34 @@ public class Share {
             listener.onRequestError(tag, "未授权");
             return;
         }
-        Weibo.upload(prefs().getString(tag + "_token", null), values.getString("content"), values.getString("coverpath"),
-                new Weibo.RequestListener() {
-                    @Override
-                    public void onComplete(String response) {
-                        listener.onRequestComplete(tag, response);
+        final Sns sns = weibo();
+        sns.setAccessToken(prefs().getString(tag + "_token", null));
+        sns.setRestUrl(WEIBO + "2/statuses/upload.json");
+        final Bundle params = new Bundle();
+        params.putString("status", values.getString("content"));
+        final String picPath = values.getString("coverpath");
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... none) {
+                return sns.requestInOAuth2(params, picPath);
+            }
+
+            @Override
+            protected void onPostExecute(String reply) {
+                try {
+                    if (new JSONObject(reply).has("id")) {
+                        listener.onRequestComplete(tag, reply);
+                        return;
                     }
-                });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                listener.onRequestError(tag, String.valueOf(reply));
+            }
+        }.execute();
     }
 
-    /** The stand-ins grant a sign-in without another screen, so no SSO result comes back here. */
+    /** Weibo signs in in SnsDialog and the other stand-ins without another screen, so no SSO result comes back here. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralrazo.yyshow.R;
+import com.ralrazo.yyshow.config.Common;
 import com.ralrazo.yyshow.ui.VideoDetailActivity;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.view.SwipePintinterestBar;
@@ -14,8 +15,14 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.Supplier;
+
 import server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +78,26 @@ public class VideoDetailTest extends DetailTestBase {
         Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.qzone).performClick();
         assertTrue(waitFor(() -> detail.shareCount.getText().toString().equals("4")));
         assertEquals(4, StandInServer.state().film("201").share_count);
+    }
+
+    @Test
+    public void aWeiboShareSignsInSendsTheTextWithTheCoverAndIsCounted() throws Exception {
+        signIn("13800000002", "654321");
+        VideoDetailActivity detail = openFilm(() -> { });
+        assertTrue(waitFor(() -> detail.shareCount.getText().toString().equals("3")));
+        detail.findViewById(R.id.share).performClick();
+        Supplier<View> popup = () -> Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+        popup.get().findViewById(R.id.sina).performClick();
+        weiboGrants("2.00wbtoken", "5001");
+        assertTrue(waitFor(() -> popup.get().findViewById(R.id.confirmshare) != null));
+        ((EditText) popup.get().findViewById(R.id.share_content)).setText("好看 ");
+        popup.get().findViewById(R.id.confirmshare).performClick();
+        assertTrue(waitFor(() -> detail.shareCount.getText().toString().equals("4")));
+        Map<String, Object> status = StandInServer.state().weibo.get(0);
+        assertEquals("好看 " + StandInServer.state().base + "files/" + StandInServer.state().film("201").video, status.get("text"));
+        assertArrayEquals(Files.readAllBytes(new File(Common.TEMP_DIR, "temp.png").toPath()),
+                StandInServer.state().files.get(status.get("original_pic").toString().replace(StandInServer.state().base + "files/", "")));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -121,18 +121,39 @@ public class LoginTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aWeChatSignInThroughTheStandInLogsIn() {
+    /** The login screen's other-ways popup, its button of that platform tapped. */
+    private static LoginActivity otherLogin(int button) {
         LoginActivity login = openLogin();
         click(login, R.id.tv_other_login);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_login).performClick();
-        WXEntryActivity wx = startNext(login, WXEntryActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        return login;
+    }
+
+    /** The user the server made for that sign-in is the one logged in. */
+    private static State.User signedInAs(LoginActivity login, int type) {
         assertTrue(waitFor(login::isFinishing));
-        assertTrue(wx.isFinishing());
-        State.User u = StandInServer.state().users.stream().filter(x -> x.oauth_type == 3).findFirst().get();
-        assertTrue(u.oauth_uid.startsWith("wx"));
+        State.User u = StandInServer.state().users.stream().filter(x -> x.oauth_type == type).findFirst().get();
         assertEquals(u.user_id, DialectShowApplication.user.getUser_id());
         assertEquals(u.token, SettingUtil.getUser(login).getToken());
+        return u;
+    }
+
+    @Test
+    public void aWeChatSignInThroughTheStandInLogsIn() {
+        LoginActivity login = otherLogin(R.id.weixin_login);
+        WXEntryActivity wx = startNext(login, WXEntryActivity.class);
+        State.User u = signedInAs(login, 3);
+        assertTrue(wx.isFinishing());
+        assertTrue(u.oauth_uid.startsWith("wx"));
         assertTrue(Share.getInstance(login, null).isSnsBind("weixin"));
+    }
+
+    @Test
+    public void aWeiboSignInThroughSnsLogsInWithTheWeiboName() {
+        LoginActivity login = otherLogin(R.id.sina_login);
+        weiboGrants("2.00wbtoken", "5001");
+        assertEquals("5001", signedInAs(login, 1).oauth_uid);
+        assertEquals("微博用户5001", Share.getInstance(login, null).getSnsUser("sina"));
+        assertTrue(Share.getInstance(login, null).isSnsBind("sina"));
     }
 }
