@@ -1,10 +1,13 @@
 package com.ralrazo.yyshow;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,9 +16,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralrazo.yyshow.config.HttpConfig;
 import com.ralrazo.yyshow.entity.User;
+import com.ralrazo.yyshow.sns.Share;
 import com.ralrazo.yyshow.util.MD5Util;
 import com.ralrazo.yyshow.util.SettingUtil;
 import com.ralrazo.yyshow.ui.StartActivity;
+import com.ralrazo.yyshow.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
@@ -42,7 +48,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
-        HttpConfig.BASE_URL = StandInServer.start(0);
+        HttpConfig.BASE_URL = Share.WEIBO = WXEntryActivity.WEIXIN = StandInServer.start(0);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // as an install does
     }
 
     @After
@@ -170,5 +177,13 @@ public abstract class AppTestBase {
     /** The drawable resource an ImageView shows. */
     protected static int drawable(View image) {
         return Shadows.shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Plays Weibo's authorize page in the sign-in dialog shown last: it calls back with a token for uid. */
+    protected static void weiboGrants(String token, String uid) {
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        WebView page = (WebView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        String callback = Uri.parse(Shadows.shadowOf(page).getLastLoadedUrl()).getQueryParameter("redirect_uri");
+        Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, callback + "#access_token=" + token + "&expires_in=157679999&uid=" + uid, null);
     }
 }
