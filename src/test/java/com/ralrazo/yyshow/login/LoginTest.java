@@ -149,6 +149,12 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aQqSignInLogsInWithTheIdTheStandInKeepsForThisInstall() {
+        State.User u = signedInAs(otherLogin(R.id.qq_login), 2);
+        assertTrue(u.oauth_uid, u.oauth_uid.startsWith("qq") && !u.oauth_uid.equals("qqnull"));
+    }
+
+    @Test
     public void aWeiboSignInThroughSnsLogsInWithTheWeiboName() {
         LoginActivity login = otherLogin(R.id.sina_login);
         weiboGrants("2.00wbtoken", "5001");
