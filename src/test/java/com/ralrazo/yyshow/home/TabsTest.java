@@ -103,6 +103,7 @@ public class TabsTest extends HomeTestBase {
         DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(Draft.class).create(draft);
         HomeActivity home = startApp(HomeActivity.class);
         home.findViewById(R.id.mineTab).performClick();
+        home.refreshAllPoint(); // the unread count may land before the tab's view is made
         assertTrue(waitFor(() -> home.findViewById(R.id.fans_count) != null && "3".equals(text(home, R.id.fans_count))));
         assertEquals(3, SettingUtil.getUser(home).getFans_count());
         assertEquals("川话阿强", text(home, R.id.username));

@@ -541,7 +541,7 @@ public class HomeActivity extends BaseActivity {
         } else {
             attentionCount.setVisibility(View.GONE);
         }
-        if (mineFragment != null) {
+        if (mineFragment != null && mineFragment.getView() != null) { // its onResume draws the dots once the view is made
             mineFragment.refreshAttentionPoint();
         }
     }
