@@ -11,7 +11,6 @@ import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.ui.home.mine.MessageActivity;
 import com.ralrazo.yyshow.view.NewDubbingBottomView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import server.State;
@@ -30,11 +28,6 @@ import static org.junit.Assert.*;
 
 /** User 1 invites user 2 to the other role of source 101; user 2 accepts from the invites, dubs over user 1's voice and uploads. */
 public class CoopTest extends DubbingTestBase {
-
-    @After
-    public void noMicrophone() {
-        ShadowAudioRecord.clearSource();
-    }
 
     @Test
     public void thePartnerDubsTheOtherRoleOverTheInvitersVoiceAndCompletesTheFilm() throws Exception {
@@ -61,13 +54,7 @@ public class CoopTest extends DubbingTestBase {
         signIn("13800000002", "654321");
         duration(Common.SOURCE_DIR + "/101/101.mp4", 1000);
         HomeActivity home = startApp(HomeActivity.class);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
-                Arrays.fill(b, offset, offset + size, (byte) 0x10);
-                return size;
-            }
-        });
+        microphone();
         home.findViewById(R.id.mineTab).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home.findViewById(R.id.msg).performClick();

@@ -8,7 +8,6 @@ import com.ralrazo.yyshow.ui.*;
 import com.ralrazo.yyshow.ui.home.HomeActivity;
 import com.ralrazo.yyshow.view.*;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import server.State;
@@ -27,24 +25,12 @@ import static org.junit.Assert.*;
 /** The whole chain from the app's start: home → more → library → a source → dub → preview and mix → upload. */
 public class DubbingChainTest extends DubbingTestBase {
 
-    @After
-    public void noMicrophone() {
-        ShadowAudioRecord.clearSource();
-    }
-
     @Test
     public void aSourceIsDownloadedDubbedMixedAndUploaded() throws Exception {
         signIn();
         duration(Common.SOURCE_DIR + "/103/103.mp4", 1000);
         HomeActivity home = startApp(HomeActivity.class);
-        // the microphone (the splash screen probes it) gives samples of 0x1010
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
-                Arrays.fill(b, offset, offset + size, (byte) 0x10);
-                return size;
-            }
-        });
+        microphone(); // the splash screen probes it
         home.findViewById(R.id.btn_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.source).performClick();
         SourceListActivity list = startNext(home, SourceListActivity.class);

@@ -9,6 +9,7 @@ import com.ralrazo.yyshow.AppTestBase;
 import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.view.NewDubbingBottomView;
 
+import org.junit.After;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
@@ -33,6 +35,22 @@ abstract class DubbingTestBase extends AppTestBase {
     static void duration(String path, int ms) {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    @After
+    public void noMicrophone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The microphone gives samples of 0x1010. */
+    static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+                Arrays.fill(b, offset, offset + size, (byte) 0x10);
+                return size;
+            }
+        });
     }
 
     /** A screen's video knows its clip's length once prepared. */
