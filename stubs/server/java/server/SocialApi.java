@@ -100,10 +100,10 @@ class SocialApi {
             return null;
         }, HttpConfig.DELETE_COOPERA_NOTICE);
 
-        on(r -> map(page(r, desc(r.s.posts.stream(), p -> p.is_top + p.date)), r.s::postRow), HttpConfig.GET_COMMUNITY_LIST);
+        on(r -> map(page(r, desc(r.s.posts.stream(), p -> p.is_top + p.date)), r.s::postListRow), HttpConfig.GET_COMMUNITY_LIST);
         on(r -> {
             String uid = userArg(r, "spaceUserId").user_id;
-            return map(page(r, desc(r.s.posts.stream().filter(p -> p.user_id.equals(uid)), p -> p.date)), r.s::postRow);
+            return map(page(r, desc(r.s.posts.stream().filter(p -> p.user_id.equals(uid)), p -> p.date)), r.s::postListRow);
         }, HttpConfig.GET_USER_POST);
         on(r -> r.s.postRow(post(r)), HttpConfig.GET_ARTICLE_DETAIL);
         on(r -> {

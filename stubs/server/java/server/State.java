@@ -174,6 +174,12 @@ public class State {
                 "content", p.content, "comment_count", comments("t" + p.topic_id), "is_top", p.is_top, "date", p.date,
                 "file_list", p.files.stream().map(f -> obj("type", f.type, "url", url(f.url), "date", f.date)).collect(toList()));
     }
+    /** A post as the lists give it: its text without the [/img:…/], [/mp3:…/] and [/fid:…/] tags that only the detail reads. */
+    Map<String, Object> postListRow(Post p) {
+        Map<String, Object> row = postRow(p);
+        row.put("content", p.content.replaceAll("\\[/(img|mp3|fid):.*?/]", "").trim());
+        return row;
+    }
     /** CommentItem. */
     Map<String, Object> commentRow(Comment c) {
         User u = user(c.user_id);

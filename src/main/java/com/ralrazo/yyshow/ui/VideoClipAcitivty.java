@@ -154,22 +154,23 @@ public class VideoClipAcitivty extends BaseActivity implements SeekBar.OnSeekBar
     private static void cut(String src, File out, int startMs, int endMs) throws IOException {
         Movie movie = MovieCreator.build(src);
         List<Track> tracks = movie.getTracks(), cropped = new ArrayList<>();
-        double start = startMs / 1000.0, end = endMs / 1000.0;
+        long start = startMs, unit = 1000; // 起点 = start / unit 秒；时间都按各轨的 timescale 计数，不用小数累加
         for (Track t : tracks) {
             long[] sync = t.getSyncSamples(), d = t.getSampleDurations();
             if (sync == null) continue; // 没有关键帧表：每个样本都是关键帧（如音频）
-            double scale = t.getTrackMetaData().getTimescale(), time = 0, key = 0;
-            for (int i = 0; i < d.length && time <= start; time += d[i++] / scale) {
+            long scale = t.getTrackMetaData().getTimescale(), time = 0, key = 0;
+            for (int i = 0; i < d.length && time * unit <= start * scale; time += d[i++]) {
                 if (Arrays.binarySearch(sync, i + 1) >= 0) key = time;
             }
             start = key;
+            unit = scale;
         }
         for (Track t : tracks) {
             long[] d = t.getSampleDurations();
-            double scale = t.getTrackMetaData().getTimescale(), time = 0;
+            long scale = t.getTrackMetaData().getTimescale(), time = 0;
             int from = -1, to = 0;
-            for (; to < d.length && time < end; time += d[to++] / scale) {
-                if (from < 0 && time + d[to] / scale > start) from = to;
+            for (; to < d.length && time * 1000 < endMs * scale; time += d[to++]) {
+                if (from < 0 && (time + d[to]) * unit > start * scale) from = to;
             }
             if (from >= 0) cropped.add(new CroppedTrack(t, from, to));
         }

@@ -366,7 +366,8 @@ public class CircleVolumeButton extends View {
                 type = 3;// 左下角
         }
         double angle;
-        // This avoids dividing by zero in atan(y / x). The point (0,0) yields 270.
+        // This avoids dividing by zero in atan(y / x). Straight up is 90, straight down and (0,0) 270,
+        // with no quadrant shift.
         if (x == 0) {
             if (y > 0)
                 angle = 90;
@@ -377,7 +378,7 @@ public class CircleVolumeButton extends View {
             double v = atan / Math.PI * 180;
             angle = v;
         }
-        if (type > 1 && type < 4) {
+        if (x != 0 && type > 1 && type < 4) {
             angle += 180;
         }
         return angle;

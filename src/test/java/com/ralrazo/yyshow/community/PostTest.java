@@ -33,6 +33,7 @@ import server.StandInServer;
 import server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,7 @@ public class PostTest extends AppTestBase {
         assertEquals(1, post.files.size());
         ((SwipePintinterestBar<?>) communityRoot(home).findViewById(R.id.swipeList)).setRefreshing();
         assertTrue(waitFor(() -> adapterText(list(communityRoot(home), R.id.swipeList)).contains("东北的早上好")));
+        assertFalse(adapterText(list(communityRoot(home), R.id.swipeList)).contains("[/")); // the tags are the detail's alone
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ralrazo.yyshow.dubbing;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.ralrazo.yyshow.R;
@@ -61,6 +63,17 @@ public class DubbingPreviewTest extends DubbingTestBase {
         assertArrayEquals(Arrays.copyOfRange(mp3, from, from + clip.length), clip);
         short[] clipMusic = decode(clip);
         assertEquals(39 * 576, clipMusic.length);
+
+        // a drag from straight above the voice knob's centre, 23.6° anticlockwise: 120° − 23.6° of the 240° sweep
+        CircleVolumeButton voice = (CircleVolumeButton) preview.findViewById(R.id.dubbingSeekbar);
+        Rect knob = new Rect();
+        voice.getGlobalVisibleRect(knob);
+        float r = voice.getWidth() / 2f;
+        double turned = Math.toRadians(90 + 23.6);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, knob.centerX(), knob.centerY() - r, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
+                knob.centerX() + r * (float) Math.cos(turned), knob.centerY() - r * (float) Math.sin(turned), 0));
+        assertEquals(80, voice.getProgress());
 
         // done: the mix holds the decoded clip at the music's volume (the voice is turned off), silent past its end
         ((CircleVolumeButton) preview.findViewById(R.id.dubbingSeekbar)).getOnProgressChangedListener().onProgressChanged(0);

@@ -45,18 +45,18 @@ public class UploadAndLocationTest extends LibraryTestBase {
     public void aPickedVideoBecomesASourceAndListsInTheLibrary() throws Exception {
         signIn("13800000001", "123456");
         HomeActivity home = startApp(HomeActivity.class);
-        // 25 s of H.264 (a key frame every 3 s) and AAC, made once with Debian's ffmpeg
+        // 30 s of H.264 (25 fps, a key frame every 1 s) and AAC, made once with Debian's ffmpeg
         File video = new File(home.getCacheDir(), "picked.mp4");
-        Files.copy(getClass().getResourceAsStream("/video25s.mp4"), video.toPath());
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "25000");
+        Files.copy(getClass().getResourceAsStream("/video30s.mp4"), video.toPath());
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
 
         more(home, R.id.upload);
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertEquals(1027, picker.requestCode);
         Shadows.shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         VideoClipAcitivty clip = startNext(home, VideoClipAcitivty.class);
-        ((SeekBar) clip.findViewById(R.id.seek_start)).setProgress(4000);
-        ((SeekBar) clip.findViewById(R.id.seek_end)).setProgress(19000);
+        ((SeekBar) clip.findViewById(R.id.seek_start)).setProgress(5000);
+        ((SeekBar) clip.findViewById(R.id.seek_end)).setProgress(20000);
         ((TextView) clip.findViewById(R.id.title)).setText("我的川话片段");
         clip.findViewById(R.id.upload).performClick();
         assertTrue(waitFor(clip::isFinishing));
@@ -66,8 +66,9 @@ public class UploadAndLocationTest extends LibraryTestBase {
         assertEquals("00:15", s.video_time);
         Movie cut = MovieCreator.build(new MemoryDataSourceImpl(StandInServer.state().files.get(s.video)));
         assertEquals(2, cut.getTracks().size());
-        for (Track t : cut.getTracks()) { // 00:04–00:19, cut from the key frame at or before 00:04
-            assertEquals(15, t.getDuration() / (double) t.getTrackMetaData().getTimescale(), 3);
+        for (Track t : cut.getTracks()) { // 00:05–00:20, cut from the key frame at 00:05: 15 s within one frame
+            double scale = t.getTrackMetaData().getTimescale();
+            assertEquals(15, t.getDuration() / scale, t.getSampleDurations()[0] / scale);
             assertTrue(t.getSyncSamples() == null || t.getSyncSamples()[0] == 1);
         }
         assertFalse(new File(clip.getCacheDir(), "clip.mp4").exists());

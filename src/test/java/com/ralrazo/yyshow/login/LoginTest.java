@@ -125,7 +125,11 @@ public class LoginTest extends AppTestBase {
     private static LoginActivity otherLogin(int button) {
         LoginActivity login = openLogin();
         click(login, R.id.tv_other_login);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        View chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ShadowLooper.idleMainLooper();
+        // the phone row spans the layout's 300dp less its 16dp paddings, though shown without a parent
+        assertEquals((300 - 2 * 16) * chooser.getResources().getDisplayMetrics().density, chooser.findViewById(R.id.ll_tologin).getWidth(), 1);
+        chooser.findViewById(button).performClick();
         return login;
     }
 
