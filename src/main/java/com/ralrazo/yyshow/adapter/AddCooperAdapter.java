@@ -70,8 +70,8 @@ public class AddCooperAdapter extends MyBaseAdapter<SocialCooper> implements
 		}
 		RoundImageView userLogo = holder.getView(RoundImageView.class,
 				R.id.userhead);
-		// With an empty head URL no image is loaded, so a recycled view keeps its previous
-		// picture.
+		// With an empty head URL no image is loaded, and a recycled view's previous picture is
+		// cleared.
 		if (!TextUtil.isEmpty(item.getUser_head())) {
 			ImageLoader.getInstance().displayImage(
 					item.getUser_head(),
@@ -79,6 +79,9 @@ public class AddCooperAdapter extends MyBaseAdapter<SocialCooper> implements
 					new DisplayImageOptions.Builder().cacheInMemory(true)
 							.cacheOnDisc(true).resetViewBeforeLoading(true)
 							.build());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(userLogo);
+			userLogo.setImageDrawable(null);
 		}
 
 		TextView userName = holder.getView(TextView.class, R.id.username);
