@@ -46,7 +46,7 @@ public class AttentionAdapter extends MyBaseAdapter<MainPageAttentionItem> {
 
     /**
      * bgView is shown while the "more" popup is open and hidden again when it closes.
-     * onEventLisener may be null; every use checks for null except the dubbing button.
+     * onEventLisener may be null; every use checks for null.
      */
     public AttentionAdapter(Context context, LinearLayout bgView, OnEventLisener onEventLisener) {
         super(context);
@@ -198,7 +198,9 @@ public class AttentionAdapter extends MyBaseAdapter<MainPageAttentionItem> {
                     @Override
                     public void onClick(View v) {
                         //配音
-                        onEventLisener.startDubbing(item.getObject_id(), item.getUser_id());
+                        if (onEventLisener != null) {
+                            onEventLisener.startDubbing(item.getObject_id(), item.getUser_id());
+                        }
                     }
                 });
                 sHolder.getView(FrameLayout.class, R.id.videoLayout).setOnClickListener(new View.OnClickListener() {
@@ -251,7 +253,7 @@ public class AttentionAdapter extends MyBaseAdapter<MainPageAttentionItem> {
                     deleteFilmByType(moreAction, filmOrSourceId);
                 } else if (moreAction == 1) {
                     deleteFilmByType(moreAction, filmOrSourceId);
-                } else if (moreAction == 2) {
+                } else if (moreAction == 2 && DialectShowApplication.user != null) {
                     MobclickAgent.onEvent(mContext,"follow","取消关注");
                     // curUserId must be a numeric string, because Integer.parseInt throws
                     // NumberFormatException otherwise. This branch also requires a logged-in user.
@@ -382,7 +384,9 @@ public class AttentionAdapter extends MyBaseAdapter<MainPageAttentionItem> {
                         try {
                             // The error body is read for its "Message" key. Note that this differs
                             // from the "msg" key read on success.
-                            Toast.makeText(mContext, errorResponse.getString("Message"), Toast.LENGTH_SHORT).show();
+                            if (errorResponse != null) {
+                                Toast.makeText(mContext, errorResponse.getString("Message"), Toast.LENGTH_SHORT).show();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
