@@ -244,8 +244,10 @@ public class MainPageAttentionAdapter extends RecyclerView.Adapter {
             setCount(((SourceItemViewHolder) holder).playCount, list.get(position).user_count, 1);
 
             // Each case sets both icons' visibility, because recycled holders keep whatever the
-            // last bind left. Cases 3 and 4 also swap the drawable, and nothing here changes it
-            // back. So a holder reused after them keeps the swapped image.
+            // last bind left. Cases 3 and 4 also swap the drawable, so both drawables are reset
+            // before the switch.
+            ((SourceItemViewHolder) holder).maleIv.setImageResource(R.drawable.all_icon_male);
+            ((SourceItemViewHolder) holder).femaleIv.setImageResource(R.drawable.all_icon_female);
             switch (list.get(position).catalog) {
                 case 1:
                     ((SourceItemViewHolder) holder).maleIv.setVisibility(View.VISIBLE);
@@ -326,8 +328,8 @@ public class MainPageAttentionAdapter extends RecyclerView.Adapter {
         TextView submit = (TextView) view.findViewById(R.id.submit);
         TextView btnCancel = (TextView) view.findViewById(R.id.btnCancel);
 
-        // If no one is logged in, the unfollow branch is taken. Its submit handler then reads
-        // DialectShowApplication.user, which is null here.
+        // If no one is logged in, the unfollow branch is taken. Its submit handler then sends no
+        // request, since DialectShowApplication.user is null here.
         if(DialectShowApplication.user != null && DialectShowApplication.user.getUser_id().equals(curUserId)) {
             // If an own item has an object_type other than 0 or 1, moreAction keeps the value from
             // the last popup.
@@ -350,7 +352,7 @@ public class MainPageAttentionAdapter extends RecyclerView.Adapter {
                     deleteFilmByType(moreAction, filmOrSourceId);
                 } else if(moreAction == 1) {
                     deleteFilmByType(moreAction, filmOrSourceId);
-                } else if(moreAction == 2) {
+                } else if(moreAction == 2 && DialectShowApplication.user != null) {
                     MobclickAgent.onEvent(mContext, "follow", "取消关注");
                     // Both ids must parse as int, or parseInt throws NumberFormatException on the
                     // click.
