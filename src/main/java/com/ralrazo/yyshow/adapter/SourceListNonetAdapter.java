@@ -176,8 +176,8 @@ public class SourceListNonetAdapter extends BaseAdapter {
 			}
 		});
 		// The same delete prompt is attached to every tappable area and to the whole row, so a
-		// long press anywhere starts it. Returning false leaves the event unconsumed, so the
-		// parent row's long click may also fire.
+		// long press anywhere starts it. The tappable areas return true to consume the event, so
+		// their normal click does not also fire.
 		holderHelper.getView(RelativeLayout.class, R.id.sourceInfo).setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
@@ -189,7 +189,7 @@ public class SourceListNonetAdapter extends BaseAdapter {
 						deleteSource(item);
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 		holderHelper.getView(FrameLayout.class, R.id.fl_video).setOnLongClickListener(new View.OnLongClickListener() {
@@ -203,7 +203,7 @@ public class SourceListNonetAdapter extends BaseAdapter {
 						deleteSource(item);
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 		holderHelper.getView(RelativeLayout.class, R.id.dubbing).setOnLongClickListener(new View.OnLongClickListener() {
@@ -217,7 +217,7 @@ public class SourceListNonetAdapter extends BaseAdapter {
 						deleteSource(item);
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
