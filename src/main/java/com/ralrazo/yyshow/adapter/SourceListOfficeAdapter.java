@@ -249,7 +249,7 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 								deleteSource(item);
 							}
 						});
-						return false;
+						return true;
 					}
 				});
 
@@ -265,7 +265,7 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 								deleteSource(item);
 							}
 						});
-						return false;
+						return true;
 					}
 				});
 
@@ -281,7 +281,7 @@ public class SourceListOfficeAdapter extends MyBaseAdapter<SourceList> {
 								deleteSource(item);
 							}
 						});
-						return false;
+						return true;
 					}
 				});
 		
