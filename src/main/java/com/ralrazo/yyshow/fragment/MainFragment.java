@@ -363,6 +363,19 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			return viewCount;
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof MainPageAttentionFragment) {
+				mainPageAttentionFragment = (MainPageAttentionFragment) item;
+			} else if (item instanceof MainPageLocalFragment) {
+				mainPageLocalFragment = (MainPageLocalFragment) item;
+			} else if (item instanceof CommunityFragment) {
+				communityFragment = (CommunityFragment) item;
+			}
+			return item;
+		}
+
 	}
 
 	@Override
