@@ -314,6 +314,9 @@ public class MainPageLocalFragment extends Fragment implements SwipeRefreshLayou
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     int resultCode = response.getInt("code");
+                    if (resultCode != 0) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                     if (resultCode == 0) {
 
                         Gson gson=new Gson();
@@ -483,6 +486,9 @@ public class MainPageLocalFragment extends Fragment implements SwipeRefreshLayou
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
                             int resultCode = response.getInt("code");
+                            if (resultCode != 0) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                             if (resultCode == 0) {
 
                                 JSONArray ja = response.getJSONArray("data");
