@@ -66,6 +66,9 @@ public class MessageFragment extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						CommonResult commonResult = new Gson().fromJson(
 								response.toString(), CommonResult.class);
 						// Only code 0 is treated as success; any other code shows the server's
