@@ -340,7 +340,8 @@ public class UserFragment extends BaseFragment {
     private void setOnRefresing(boolean isPulldown){
         if(!isPulldown)
             swipeRefreshLayout.setRefreshing(true);
-        listInfo.page=1;
+        ListInfo info = curTab==2 ? mylikeInfo : curTab==3 ? sourceInfo : curTab==4 ? postInfo : spacefilmInfo;
+        info.page=1;
         STATE=STATE_REFRESH_HEADER;
         // This keeps the scroll listener from paging while the refresh is pending.
         getListHasDone = false; // 刷新中，等到拿到数据后才允许加载下一页
@@ -434,11 +435,13 @@ public class UserFragment extends BaseFragment {
 
 
         // initHttp has already run, so canLoadMore here reflects the cursor check for this tab.
-        // When it is false, only the footer is dropped and no request is made. getListHasDone and
-        // STATE are left as they were.
+        // When it is false, the footer is dropped and no request is made. getListHasDone and
+        // STATE are reset so that paging is not left blocked.
         if (!listInfo.canLoadMore) {
             if (staggeredGridView.getFooterViewsCount() > 0)
                 staggeredGridView.removeFooterView();
+            STATE = STATE_NORMAL;
+            getListHasDone = true;
             return;
         }
         // Any empty prompt is hidden while a new request is pending.
@@ -449,9 +452,6 @@ public class UserFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-                // After one success, later failures leave the list as it is rather than swapping
-                // in an empty one.
-                listInfo.hasSuccessGetData=true;//如果有一次成功，以后失败时不再换成空列表
 
 
 
@@ -618,6 +618,9 @@ public class UserFragment extends BaseFragment {
                                 listInfo.canLoadMore=false;
                             }
                         }
+                        // After one success, later failures leave the list as it is rather than swapping
+                        // in an empty one.
+                        listInfo.hasSuccessGetData=true;//如果有一次成功，以后失败时不再换成空列表
 
                     } else {
                         String msg = response.getString("msg");
@@ -668,6 +671,8 @@ public class UserFragment extends BaseFragment {
 
                 Toast.makeText(mContext, R.string.network_not_good,
                         Toast.LENGTH_SHORT).show();
+                if (STATE == STATE_REFRESH_FOOTER && (listInfo == mylikeInfo || listInfo == postInfo) && listInfo.page > 1)
+                    listInfo.page = listInfo.page - 1;
                 // The state is reset on failure as well, so a later scroll or pull can retry.
                 STATE = STATE_NORMAL;
                 getListHasDone = true;
