@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.webkit.CookieSyncManager;
 
 import java.io.FileNotFoundException;
@@ -253,14 +252,16 @@ public class Sns {
 								|| SNS_TAG.equals("netease")) {
 							try {
 
-								// Network exceptions here are only printed, so the listener gets
-								// no callback on failure.
+								// Network exceptions here are reported to the listener as an
+								// error.
 								if (getAccessToken(context, getRequestToken(),
 										getRequestTokenSecret(), null)) {
 									listener.onAuthComplete(values);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								listener.onAuthError(new SnsOauthError(e.getClass()
+										.getName(), e.getMessage(), e.toString()));
 							}
 						} else {
 
@@ -275,6 +276,8 @@ public class Sns {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									listener.onAuthError(new SnsOauthError(e.getClass()
+											.getName(), e.getMessage(), e.toString()));
 								}
 							}
 
@@ -298,6 +301,8 @@ public class Sns {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.onAuthError(new SnsOauthError(e.getClass()
+					.getName(), e.getMessage(), e.toString()));
 		}
 
 	}
@@ -354,8 +359,6 @@ public class Sns {
 					// nothing to do.
 
 					url = URLDecoder.decode(url);
-
-					Log.e("-url-", url);
 
 					if (url.startsWith(AUTHORIZE_CALLBACK_URL)) {
 
