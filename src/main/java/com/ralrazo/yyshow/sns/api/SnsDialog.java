@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -47,13 +46,12 @@ public class SnsDialog extends Dialog {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-            Log.e("-onPageStarted-", url);
-
             // A true result means the listener consumed the callback URL, so loading stops before
             // the page is shown.
             boolean priceEnd = mListener.onPageStart(url);
             if (priceEnd) {
                 view.stopLoading();
+                mProgress.dismiss();
                 dismiss();
             } else {
                 super.onPageStarted(view, url, favicon);
