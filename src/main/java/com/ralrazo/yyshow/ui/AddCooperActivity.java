@@ -126,11 +126,11 @@ public class AddCooperActivity extends BaseActivity implements AddCooperAdapter.
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Emptying the search box switches back to the follow list and clears the search
-				// rows, but keyword keeps its old value, so searching the same text again right
-				// after is ignored.
+				// Emptying the search box switches back to the follow list, clears the search
+				// rows and resets keyword, so searching the same text again runs a new search.
 				if (TextUtil.isEmpty(s.toString())) {
 					showListview(false);
+					keyword = "";
 					if(searchAdapter!= null){
 						((SearchCooperAdapter)searchAdapter).mList.clear();
 						searchAdapter.notifyDataSetChanged();
