@@ -130,8 +130,8 @@ public class AddNewBGMActivity extends BaseActivity {
 										.getCount() - 2 || view
 										.getLastVisiblePosition() == view
 										.getCount() - 1) && getListHasDone) {
-							// page is raised before the request and is not rolled back on failure,
-							// so a failed page is skipped on the next scroll.
+							// page is raised before the request and rolled back on failure, so a
+							// failed page is requested again on the next scroll.
 							page++;
 							STATE = STATE_REFRESH_FOOTER;
 							getListData();
@@ -200,6 +200,8 @@ public class AddNewBGMActivity extends BaseActivity {
 							Toast.makeText(AddNewBGMActivity.this,
 									R.string.network_not_good,
 									Toast.LENGTH_SHORT).show();
+							if (STATE == STATE_REFRESH_FOOTER)
+								page = page - 1;
 							STATE = STATE_NORMAL;
 							getListHasDone = true;
 						}
@@ -387,5 +389,14 @@ public class AddNewBGMActivity extends BaseActivity {
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 		Util.hideNavigation(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
 	}
 }
