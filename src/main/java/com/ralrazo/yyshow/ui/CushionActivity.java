@@ -209,6 +209,9 @@ public class CushionActivity extends BaseActivity {
         if (requestHandle != null) {
             requestHandle.cancel(true);
         }
+        for (String[] d : downloads) {
+            new File(d[1]).delete();
+        }
         super.onBackPressed();
     }
 }
