@@ -493,7 +493,7 @@ public class DubbingPreviewActivity extends BaseActivity {
                                 if ((view.getLastVisiblePosition() == view.getCount() - 1 || view.getLastVisiblePosition() == view.getCount())
                                         && getListHasDone) {
                                     // The page is advanced before the request. A failed request
-                                    // does not roll it back.
+                                    // rolls it back.
                                     page++;
 
                                     STATE = STATE_REFRESH_FOOTER;
@@ -624,6 +624,8 @@ public class DubbingPreviewActivity extends BaseActivity {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     loadingView.setVisibility(View.GONE);
                     Toast.makeText(DubbingPreviewActivity.this, R.string.network_not_good, Toast.LENGTH_SHORT).show();
+                    if (STATE == STATE_REFRESH_FOOTER)
+                        page = page - 1;
                     STATE = STATE_NORMAL;
                     getListHasDone = true;
                 }
@@ -667,6 +669,9 @@ public class DubbingPreviewActivity extends BaseActivity {
             requestHandle = HttpClient.getVedioFile(bgmItem.getUrl(), new FileAsyncHttpResponseHandler(bgmFileTemp) {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                    if (file != null && file.exists()) {
+                        file.delete();
+                    }
                     dismissProgressing();
                     // A full disk is recognised by the IOException message and shown as its own
                     // dialog. Every other failure is reported as a network problem.
@@ -693,6 +698,8 @@ public class DubbingPreviewActivity extends BaseActivity {
                     dismissProgressing();
                 }
             });
+        } else {
+            dismissProgressing();
         }
     }
 
@@ -807,6 +814,7 @@ public class DubbingPreviewActivity extends BaseActivity {
             mIntent.putExtra("uploadPath", WAVPATH);
             mIntent.putExtra("source_type", source_type);
             startActivityForResult(mIntent, 1029);
+            goneUploadActivity = true;
         } else {
             switch (requestCode) {
                 // Request 1036 returns from AddNewBGMActivity. The clip is used only if its file
