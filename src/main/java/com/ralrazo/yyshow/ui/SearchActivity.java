@@ -727,6 +727,8 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
                     Toast.makeText(SearchActivity.this, R.string.network_not_good, Toast.LENGTH_SHORT).show();
                 if (STATE == STATE_REFRESH_HEADER)
                     Toast.makeText(SearchActivity.this, R.string.network_not_good, Toast.LENGTH_SHORT).show();
+                if (STATE == STATE_REFRESH_FOOTER)
+                    pg = pg - 1;
                 // The flag is reset on failure too. Without this, one failed footer load would
                 // block every later scroll from loading more.
                 STATE = STATE_NORMAL;
