@@ -77,6 +77,10 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 	 * any title tab is clicked.
 	 */
 	private int titleTab = -1;
+	/**
+	 * The sub-tab (hot/new) that was showing when the dubbed title tab was opened.
+	 */
+	private int subTab = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,11 +139,13 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 		tvVideoDatabase.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This title tab only restyles the views; it does not reload the hot/new list or
-				// restore curTab to a sub-tab.
+				// This title tab only restyles the views; it does not reload the hot/new list, but
+				// restores curTab to the sub-tab that is shown.
 				if (titleTab != TAB_SOURCELIBRARY) {
+					int shownTab = titleTab == TAB_ISSOURCE ? subTab : curTab;
 					curTab = TAB_SOURCELIBRARY;
 					selectTitleTab();
+					curTab = shownTab;
 				}
 			}
 		});
@@ -153,6 +159,7 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 					// Save the paging state of the tab being left before curTab changes, since
 					// updateListInfo chooses the target by the current curTab.
 					updateListInfo();
+					subTab = curTab;
 					curTab = TAB_ISSOURCE;
 					selectTitleTab();
 					initIsHttp();
@@ -304,6 +311,7 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 			tvIsVideo.setTextColor(getResources().getColor(R.color.login_content));
 			tvIsVideo.setBackgroundResource(R.color.tab_transparency);
 			llVideoDatabase.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
 			swipeList1.setVisibility(View.GONE);
 			swipeList.setVisibility(View.VISIBLE);
 			noMsg.setVisibility(View.GONE);
