@@ -278,11 +278,14 @@ public class VideoPreviewActivity extends BaseActivity{
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // mFilmUser is only set after a successful load, so a tap here before that is
+                // ignored.
+                if (mFilmUser == null) {
+                    return;
+                }
                 Intent intent=new Intent(VideoPreviewActivity.this, FilmListActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("sourceId",sourceId);
-                // mFilmUser is only set after a successful load, so a tap here before that reads
-                // null.
                 bundle.putString("title",mFilmUser.getTitle());
                 intent.putExtras(bundle);
                 startActivity(intent);
