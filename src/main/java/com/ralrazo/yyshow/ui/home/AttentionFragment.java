@@ -166,8 +166,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 								.getItemCount()) {
 					// 到底部加载
 					if (canLoadMore) {
-						// pageNum is incremented before the request and not rolled back on
-						// failure, so a failed page is skipped on the next attempt.
+						// pageNum is incremented before the request and rolled back on
+						// failure, so a failed page is requested again on the next attempt.
 						pageNum++;
 						loadAttentionList(pageNum);
 					} else {
@@ -230,8 +230,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							try {
-								// A code other than 0 leaves the spinner running and isRefreshing
-								// set, since neither is reset on that path.
+								// A code other than 0 stops the spinner but leaves isRefreshing
+								// set, since it is not reset on that path.
 								int resultCode = response.getInt("code");
 								if (resultCode == 0) {
 									JSONArray ja = response
@@ -287,6 +287,8 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 											.refreshAdapter(mainPageAttentionItemList);
 									swipeRefreshLayout.setRefreshing(false);
 									isRefreshing = false;
+								} else {
+									swipeRefreshLayout.setRefreshing(false);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -305,6 +307,9 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 									errorResponse);
 							Toast.makeText(mContext, R.string.network_not_good,
 									Toast.LENGTH_SHORT).show();
+							if (pageNum > 1 && AttentionFragment.this.pageNum == pageNum) {
+								AttentionFragment.this.pageNum--;
+							}
 
 							swipeRefreshLayout.setRefreshing(false);
 						}
@@ -316,6 +321,9 @@ public class AttentionFragment extends Fragment implements SwipeRefreshLayout.On
 									responseString, throwable);
 							Toast.makeText(mContext, R.string.network_not_good,
 									Toast.LENGTH_SHORT).show();
+							if (pageNum > 1 && AttentionFragment.this.pageNum == pageNum) {
+								AttentionFragment.this.pageNum--;
+							}
 
 							swipeRefreshLayout.setRefreshing(false);
 						}
