@@ -118,6 +118,7 @@ public class MineFragment extends BaseFragment {
 		HttpClient.getNoNetCheck(getActivity(), HttpConfig.GET_USER_INFO, param, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response){
+				if(username == null) return;
 				try {
 					// A non-zero code leaves the cached counts untouched, but the screen is still
 					// redrawn below.
@@ -149,6 +150,7 @@ public class MineFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
+				if(username == null) return;
 				initView();
 			}
 
