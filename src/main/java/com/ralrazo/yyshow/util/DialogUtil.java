@@ -145,13 +145,15 @@ public class DialogUtil {
 				textnum.setText(String.valueOf(number)+"/18");
 				selectionStart = content.getSelectionStart();
 				selectionEnd = number;
-				// Deletes from one before the cursor to the end; a paste at the end of 17
-				// characters leaving 20 drops back to 19, and the next pass drops it further.
+				// Deletes only the characters past 18, taken from just before the cursor; a paste
+				// at the end of 17 characters leaving 20 drops back to 18.
 				if (number > 18) {
-					s.delete(selectionStart-1, selectionEnd);
+					int excess = number - 18;
+					int from = Math.max(0, selectionStart - excess);
+					s.delete(from, from + excess);
 					int tempSelection = s.length();
-					// setText fires this watcher again, so the trim repeats until the length is 18
-					// or less.
+					// setText fires this watcher again, which then finds the length at 18 and
+					// trims nothing.
 					content.setText(s);
 					content.setSelection(tempSelection);//设置光标在最后
 				}
