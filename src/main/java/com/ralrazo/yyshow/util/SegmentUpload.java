@@ -331,6 +331,7 @@ public abstract class SegmentUpload implements SetProgressView.OnCancelListener{
 											newBGMid = response
 													.getString("data");
 										}
+										fileIndex = 0;
 										if (isContinue) {
 											setProgressWindow.hide();
 											onUploadSuccess(response);
