@@ -51,9 +51,8 @@ public class CircleVolumeButton extends View {
     private Context mContext;
 
     public CircleVolumeButton(Context context) {
-        // This constructor leaves the Paints and mContext null, so onDraw and setDisable would
-        // fail.
-        super(context);
+        // This constructor delegates so that the Paints and mContext are set up as well.
+        this(context, null);
     }
 
     public CircleVolumeButton(Context context, AttributeSet attrs) {
@@ -61,10 +60,11 @@ public class CircleVolumeButton extends View {
         mContext = context;
         TypedArray typedArray = context.obtainStyledAttributes(
                 attrs, R.styleable.CircleVolumeButton);
-        // getString returns null when the attribute is missing, and title is later measured and
-        // drawn.
+        // getString returns null when the attribute is missing; title is later measured and drawn,
+        // so an empty one stands in.
         if (typedArray != null) {
             title = typedArray.getString(0);
+            if (title == null) title = "";
         }
         valueMarginBottom = 20;
         // This is called before the Paints are created, so the scaled text sizes take effect.
