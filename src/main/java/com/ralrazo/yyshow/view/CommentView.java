@@ -49,8 +49,8 @@ public class CommentView extends LinearLayout {
     public static final int MODE_SHOW = 0;
 
     /**
-     * Shared by every CommentView because it is static; initView only hides this view and never
-     * assigns it, so MODE_SHOW stays in force unless outside code changes it.
+     * Shared by every CommentView because it is static; initView assigns it from its argument,
+     * so the most recent initView call sets it for all views.
      */
     public static int mode = MODE_SHOW;
 
@@ -124,6 +124,7 @@ public class CommentView extends LinearLayout {
 
     @SuppressWarnings("deprecation")
     public void initView(int mode) {
+        CommentView.mode = mode;
         initEmoji();
         if (mode == MODE_HIDE) {
             this.setVisibility(View.GONE);
