@@ -178,6 +178,7 @@ public class CustomVideoView extends FrameLayout {
                 btnPlay.setVisibility(View.VISIBLE);
                 video_seekbar.setProgress(0);
                 isPlaying = false;
+                handler.removeMessages(SHOW_PROGRESS);
                 // The thumb is re-enabled so the user can drag again once playback has ended.
                 setThumbEndable(true);
                 if (onEventListener != null) {
@@ -192,6 +193,7 @@ public class CustomVideoView extends FrameLayout {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
                 thumb.setVisibility(View.VISIBLE);
+                handler.removeMessages(SHOW_PROGRESS);
                 video_seekbar.setProgress(0);
                 ijkVideoView.seekTo(0);
                 ijkVideoView.stopPlayback();
@@ -288,8 +290,8 @@ public class CustomVideoView extends FrameLayout {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Repeats every 50 ms until pause() removes the message, whether or not the player is
-            // currently playing.
+            // Repeats every 50 ms until pause(), completion or an error removes the message, whether
+            // or not the player is currently playing.
             if (msg.what == SHOW_PROGRESS) {
                 if (ijkVideoView.isPlaying() == true) {
                     setSeekbar();
