@@ -542,11 +542,15 @@ public class DialectShowVideoView extends FrameLayout{
         return isPlaying;
     }
     /**
-     * Pauses only the video. isPlaying, the audio track and the refresh loop keep their state.
+     * Pauses the video, the separate audio track and the refresh loop. isPlaying keeps its state.
      */
     public void pause(){
         if(ijkVideoView.isPlaying()){
             ijkVideoView.pause();
+            if (audioMedia != null) {
+                audioMedia.pause();
+            }
+            handler.removeMessages(SHOW_PROGRESS);
             video_progressbar.setVisibility(GONE);
             palyer_control_layout.setVisibility(VISIBLE);
             playbtn.setVisibility(VISIBLE);
