@@ -208,6 +208,8 @@ public class RichEditText extends EditText {
 				mp.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				isPlaying = false;
+				return;
 			}
 			((RecorderImageSpan)mImageSpan).setIsPlaying(true);
 			mHandler.sendEmptyMessage(MSG_PLAY_RECORD);
@@ -456,6 +458,7 @@ public class RichEditText extends EditText {
 		// Clears the old text, then appends the raw markup so each tag can be replaced in place by
 		// a span.
 		parseIndex = 0;
+		map.clear();
 		setText("");
 		mEditable = getText();
 		mEditable.append(text);
