@@ -195,6 +195,8 @@ public class RichEditTextNew extends EditText {
 				mp.start();
 			 } catch (IOException e) {
 				 e.printStackTrace();
+				 isPlaying = false;
+				 return;
 			 }
 			 ((RecorderImageSpan)mImageSpan).setIsPlaying(true);
 			 mHandler.sendEmptyMessage(MSG_PLAY_RECORD);
@@ -420,12 +422,14 @@ public class RichEditTextNew extends EditText {
 					// This runs when the image finishes loading, after setRichText has returned,
 					// so the text may already differ from when the tag was parsed.
 					int delStart = mEditable.toString().indexOf(replaceTarget, indexstart);
+					if(delStart < 0) {
+						return;
+					}
 					int end = delStart + replaceTarget.length();
 					mEditable.delete(delStart,end);
-					// The span goes back at delStart, but the newline padding uses the caret
-					// position. When only showing, no newlines are added and start is just the
-					// current selection.
-					int start = getSelectionStart();
+					// The span goes back at delStart, with the newline padding around it. When
+					// only showing, no newlines are added and start is just delStart.
+					int start = delStart;
 					if(!isOnlyShow) {
 						if(start < 0) {
 							start = mEditable.toString().length();
@@ -433,15 +437,14 @@ public class RichEditTextNew extends EditText {
 						mEditable.insert(start, "\n");
 						start = start + 1;
 					}
-					mEditable.insert(delStart, spanString);
+					mEditable.insert(start, spanString);
 					if(!isOnlyShow) {
 						start = start + spanString.length();
 						mEditable.insert(start, "\n");
 						start = start + 1;
 					}
-					// Stored relative to the caret-based start rather than delStart, unlike the
-					// other replace methods.
-					map.put(replaceTarget, start+spanString.length());
+					// Stored as the end of the span, like the other replace methods.
+					map.put(replaceTarget, mEditable.getSpanEnd(imgSpan));
 					setText(mEditable);
 						setSelection(start);
 				}
