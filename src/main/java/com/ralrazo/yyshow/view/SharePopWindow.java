@@ -996,6 +996,9 @@ public class SharePopWindow {
      * This records a share on the server. type is 3 for Weibo and 5 for Qzone.
      */
     private void postShare(String userId, String filmId, int type) {
+        if (TextUtil.isEmpty(filmId)) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("filmId", filmId);
@@ -1010,7 +1013,9 @@ public class SharePopWindow {
                     int resultCode = response.getInt("code");
                     if (resultCode == 0) {
                         Logger.i("分享", "分享成功");
-                        ((VideoDetailActivity) mActivity).shareCount.setText(++((VideoDetailActivity) mActivity).shareNum + "");
+                        if (mActivity instanceof VideoDetailActivity) {
+                            ((VideoDetailActivity) mActivity).shareCount.setText(++((VideoDetailActivity) mActivity).shareNum + "");
+                        }
                         dismiss();
                     }
                 } catch (JSONException e) {
