@@ -18,6 +18,7 @@ import com.ralrazo.yyshow.R;
 import com.ralrazo.yyshow.util.DimenUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 多色进度条
@@ -84,6 +85,7 @@ public class ThirdSeekbar extends SeekBar {
 		mThumbPaint.setColor(Color.WHITE);
 		mThumbPaint.setAntiAlias(true);
 		timeFormat=new SimpleDateFormat("mm:ss");
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// thumb is filled only by the setThumb override, called during super construction when the
 		// style supplies a thumb; without one this line throws NullPointerException.
 		setThumbOffset(thumb.getIntrinsicWidth()/2);
