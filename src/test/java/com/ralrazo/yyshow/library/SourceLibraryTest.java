@@ -82,6 +82,27 @@ public class SourceLibraryTest extends LibraryTestBase {
         assertTrue(texts(films, R.id.title).containsAll(Arrays.asList("火锅对话·川话版", "火锅对话·东北版")));
     }
 
+    @Test
+    public void backOnTheLibraryTabAHotSourceIsDubbedAsHot() {
+        SourceListActivity library = library(startApp(HomeActivity.class));
+        assertTrue(waitFor(() -> find(library, R.id.txtSourceTitle, "火锅对话") != null));
+        library.findViewById(R.id.tv_isvideo).performClick();
+        library.findViewById(R.id.tv_video_database).performClick();
+        ((View) find(library, R.id.txtSourceTitle, "火锅对话").getParent().getParent()).findViewById(R.id.dubbing).performClick();
+        assertEquals(Config.SOURCE_HOT, Shadows.shadowOf(library).getNextStartedActivity().getIntExtra("source_type", 0));
+    }
+
+    @Test
+    public void thePreviewOpensNoFilmListBeforeItHasLoaded() {
+        SourceListActivity library = library(startApp(HomeActivity.class));
+        assertTrue(waitFor(() -> find(library, R.id.txtSourceTitle, "火锅对话") != null));
+        StandInServer.stop();
+        ((View) find(library, R.id.txtSourceTitle, "火锅对话").getParent()).performClick();
+        VideoPreviewActivity preview = startNext(library, VideoPreviewActivity.class);
+        preview.findViewById(R.id.more).performClick();
+        assertNull(Shadows.shadowOf(preview).getNextStartedActivity());
+    }
+
     private static void downloaded(String id, String title) throws Exception {
         SourceDetailInfo info = new SourceDetailInfo();
         info.setSourceId(id);
@@ -113,6 +134,8 @@ public class SourceLibraryTest extends LibraryTestBase {
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         library.findViewById(R.id.tv_isvideo).performClick();
         assertEquals(Arrays.asList("澡堂唠嗑", "早茶时间"), texts(library, R.id.txtSourceTitle));
+        library.findViewById(R.id.tv_video_database).performClick();
+        assertEquals(View.GONE, library.findViewById(R.id.list).getVisibility());
     }
 
     @Test
