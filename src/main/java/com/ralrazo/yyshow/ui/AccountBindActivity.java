@@ -187,12 +187,12 @@ public class AccountBindActivity extends BaseActivity {
                             @Override
                             public void onOauthError(String mTag, String mError) {
                                 // A duration of 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(AccountBindActivity.this, R.string.auth_error, 1).show();
+                                Toast.makeText(AccountBindActivity.this, R.string.auth_error, Toast.LENGTH_LONG).show();
                             }
 
                             @Override
                             public void onOauthCancel(String mTag, Bundle mValues) {
-                                Toast.makeText(AccountBindActivity.this, R.string.auth_cancel, 1).show();
+                                Toast.makeText(AccountBindActivity.this, R.string.auth_cancel, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -231,7 +231,7 @@ public class AccountBindActivity extends BaseActivity {
                                             msg.what = 1;
                                             mUpdateHandle.sendMessage(msg);
 
-                                            Toast.makeText(AccountBindActivity.this, R.string.auth_success, 1)
+                                            Toast.makeText(AccountBindActivity.this, R.string.auth_success, Toast.LENGTH_LONG)
                                                     .show();
                                         }
                                     }
@@ -244,7 +244,7 @@ public class AccountBindActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(AccountBindActivity.this, R.string.auth_error, 1)
+                                        Toast.makeText(AccountBindActivity.this, R.string.auth_error, Toast.LENGTH_LONG)
                                                 .show();
                                     }
                                 });
@@ -257,7 +257,7 @@ public class AccountBindActivity extends BaseActivity {
 
                                     @Override
                                     public void run() {
-                                        Toast.makeText(AccountBindActivity.this, R.string.auth_cancel, 1).show();
+                                        Toast.makeText(AccountBindActivity.this, R.string.auth_cancel, Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -403,7 +403,7 @@ public class AccountBindActivity extends BaseActivity {
                                         msg.obj = mValues.getString("user");
                                         msg.what = 1;
                                         mUpdateHandle.sendMessage(msg);
-                                        Toast.makeText(AccountBindActivity.this, R.string.auth_success, 1)
+                                        Toast.makeText(AccountBindActivity.this, R.string.auth_success, Toast.LENGTH_LONG)
                                                 .show();
                                     }
                                 }
@@ -415,7 +415,7 @@ public class AccountBindActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(AccountBindActivity.this, R.string.auth_error, 1).show();
+                                    Toast.makeText(AccountBindActivity.this, R.string.auth_error, Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -426,7 +426,7 @@ public class AccountBindActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(AccountBindActivity.this, R.string.auth_cancel, 1).show();
+                                    Toast.makeText(AccountBindActivity.this, R.string.auth_cancel, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -439,7 +439,7 @@ public class AccountBindActivity extends BaseActivity {
                     // Unbinding here is local only, through mShare; no server call is made.
                     // refreshBinding is given 1, which equals UNBINDING.
                     mShare.snsUnBind(type);
-                    Toast.makeText(AccountBindActivity.this, R.string.unbindingsuccess, 1).show();
+                    Toast.makeText(AccountBindActivity.this, R.string.unbindingsuccess, Toast.LENGTH_LONG).show();
                     refreshBinding(1, type);
                     report_webbding_popupWindow.dismiss();
                     dialog_bg.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class AccountBindActivity extends BaseActivity {
                 // The whole JSON object is parsed again as CommonResult, so the response must
                 // match that class's fields.
                 CommonResult commonResult = new Gson().fromJson(response.toString(), CommonResult.class);
-                Toast.makeText(AccountBindActivity.this, commonResult.getMsg(), 1).show();
+                Toast.makeText(AccountBindActivity.this, commonResult.getMsg(), Toast.LENGTH_LONG).show();
                 if (commonResult.getCode() == 0) {
                     // An empty phone is what setBing, onResume and the phone row click read as
                     // "not bound". Persisting it through SettingUtil keeps that state after
@@ -531,7 +531,7 @@ public class AccountBindActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                Toast.makeText(AccountBindActivity.this, "解绑失败", 1).show();
+                Toast.makeText(AccountBindActivity.this, "解绑失败", Toast.LENGTH_LONG).show();
                 report_mobilebding_popupWindow.dismiss();
                 dialog_bg.setVisibility(View.GONE);
             }
@@ -540,7 +540,7 @@ public class AccountBindActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                     JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Toast.makeText(AccountBindActivity.this, "解绑失败", 1).show();
+                Toast.makeText(AccountBindActivity.this, "解绑失败", Toast.LENGTH_LONG).show();
                 report_mobilebding_popupWindow.dismiss();
                 dialog_bg.setVisibility(View.GONE);
             }

@@ -960,17 +960,17 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
 
                     } else {
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, R.string.cancelfollowfailure, 0).show();
+                        Toast.makeText(mContext, R.string.cancelfollowfailure, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(mContext, R.string.followfailure, 0).show();
+                    Toast.makeText(mContext, R.string.followfailure, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Toast.makeText(mContext, R.string.cancelfollowfailure, 0).show();
+                Toast.makeText(mContext, R.string.cancelfollowfailure, Toast.LENGTH_SHORT).show();
             }
         }, true);
 

@@ -342,10 +342,9 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 			swipeList.setVisibility(View.GONE);
 			swipeList1.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			// The literal 0 is the duration argument, equal to Toast.LENGTH_SHORT.
 			Toast.makeText(this,
 					"\u7f51\u7edc\u72b6\u51b5\u4e0d\u597d\uff0c\u4ec5\u4e3a\u60a8\u5c55\u793a\u672c\u5730\u79bb\u7ebf\u6570\u636e",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			if (sourceDetailInfos.size() > 0) {
 				mSourceListNonetAdapter = new SourceListNonetAdapter(this, sourceDetailInfos, this, databaseHelper);
 				listView.setAdapter(mSourceListNonetAdapter);
