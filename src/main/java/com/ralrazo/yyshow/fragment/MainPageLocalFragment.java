@@ -300,7 +300,7 @@ public class MainPageLocalFragment extends Fragment implements SwipeRefreshLayou
 
 
         // Location and area code are reread on every call, so the latest saved values are sent.
-        sp=mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, 0);
+        sp=mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, Context.MODE_PRIVATE);
         latitude=sp.getString("latitude",null);
         longitude = sp.getString("longitude", null);
         areaCode=sp.getString("localCode",null);
@@ -469,7 +469,7 @@ public class MainPageLocalFragment extends Fragment implements SwipeRefreshLayou
                 // Anonymous users send the stored location with the ids; logged-in users send ids
                 // only.
                 if (DialectShowApplication.user == null) {
-                    sp=mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, 0);
+                    sp=mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, Context.MODE_PRIVATE);
                     latitude=sp.getString("latitude",null);
                     longitude = sp.getString("longitude", null);
 

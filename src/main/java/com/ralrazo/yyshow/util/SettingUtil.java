@@ -277,20 +277,20 @@ public class SettingUtil {
 
 		// Each read fetches the preferences object again. The platform caches it per file name, so
 		// reads stay cheap.
-		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, 0);
+		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean(type, defaultSetting);
 	}
 
 	public static int getIntSetting(Context context, String type,
 			int defaultSetting) {
 
-		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, 0);
+		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE);
 		return sharedPreferences.getInt(type, defaultSetting);
 	}
 
 	public static void setIntSetting(Context context, String type, int value) {
 
-		editor = context.getSharedPreferences(DIALECTSHOW, 0).edit();
+		editor = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE).edit();
 		editor.putInt(type, value);
 		// commit() writes synchronously and returns a success flag, which is ignored here.
 		editor.commit();
@@ -301,7 +301,7 @@ public class SettingUtil {
 	 * is saved as the text "null", which getUser treats as empty.
 	 */
 	public static void setUser(Context context, User user) {
-		editor = context.getSharedPreferences(DIALECTSHOW, 0).edit();
+		editor = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE).edit();
 		Gson gson = new Gson();
 		String userjson = gson.toJson(user);
 		editor.putString("user", userjson);
@@ -313,7 +313,7 @@ public class SettingUtil {
 	 * logged before parsing.
 	 */
 	public static User getUser(Context context) {
-		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, 0);
+		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE);
 		String userjson = sharedPreferences.getString("user", "");
 		Logger.d("dialectshow", "userjson:" + userjson);
 		if (TextUtil.isEmpty(userjson)) {
@@ -327,20 +327,20 @@ public class SettingUtil {
 
 	public static void setSetting(Context context, String type, boolean value) {
 
-		editor = context.getSharedPreferences(DIALECTSHOW, 0).edit();
+		editor = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(type, value);
 		editor.commit();
 	}
 
 	public static String getStringSetting(Context context, String type) {
 
-		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, 0);
+		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE);
 		return sharedPreferences.getString(type, "");
 	}
 
 	public static void setStringSetting(Context context, String type,
 			String value) {
-		editor = context.getSharedPreferences(DIALECTSHOW, 0).edit();
+		editor = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE).edit();
 		editor.putString(type, value);
 		editor.commit();
 	}
@@ -349,12 +349,12 @@ public class SettingUtil {
 	 * Same file and same "" default as getStringSetting, under the SAVED_MESSAGE key.
 	 */
 	public static String getSavdMsgArray(Context context) {
-		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, 0);
+		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE);
 		return sharedPreferences.getString(SAVED_MESSAGE, "");
 	}
 
 	public static void setSavdMsgArray(Context context, String value) {
-		editor = context.getSharedPreferences(DIALECTSHOW, 0).edit();
+		editor = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE).edit();
 		editor.putString(SAVED_MESSAGE, value);
 		editor.commit();
 	}
@@ -385,7 +385,7 @@ public class SettingUtil {
 		// Long are stored. Any other type writes nothing, although commit still runs. A null
 		// object throws NullPointerException.
 		String type = object.getClass().getSimpleName();
-		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, 0);
+		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		if ("String".equals(type)) {
@@ -420,7 +420,7 @@ public class SettingUtil {
 		// stored value has a different type than the default, SharedPreferences throws
 		// ClassCastException.
 		String type = defaultObject.getClass().getSimpleName();
-		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, 0);
+		sharedPreferences = context.getSharedPreferences(DIALECTSHOW, Context.MODE_PRIVATE);
 
 		if ("String".equals(type)) {
 			return sharedPreferences.getString(key, (String) defaultObject);

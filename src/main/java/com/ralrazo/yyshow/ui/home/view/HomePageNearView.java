@@ -98,7 +98,7 @@ public class HomePageNearView {
      * location arrives.
      */
     public void toSetLocal() {
-        sp = mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, 0);
+        sp = mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, Context.MODE_PRIVATE);
         latitude = sp.getString("latitude", "");
         longitude = sp.getString("longitude", "");
         // The editor is created here, and the location callback writes through it, so getLocation
