@@ -10,20 +10,20 @@ import com.ralrazo.yyshow.config.Config;
 
 public class MediaUtil {
 	
-	public static Bitmap getThumbnail(Context paramContext, long paramLong, String videopath) {
-		Bitmap localBitmap1 = null;
-		MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
+	public static Bitmap getThumbnail(Context context, long timeUs, String videopath) {
+		Bitmap bitmap = null;
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			// A path that cannot be opened or decoded yields null instead of an exception. The
 			// time is passed to getFrameAtTime in microseconds.
-			localMediaMetadataRetriever.setDataSource(videopath);
-			localBitmap1 = localMediaMetadataRetriever
-					.getFrameAtTime(paramLong);
-		} catch (RuntimeException localRuntimeException) {
+			retriever.setDataSource(videopath);
+			bitmap = retriever
+					.getFrameAtTime(timeUs);
+		} catch (RuntimeException e) {
 			Log.d("SecVideoWidgetProvider",
 					"getThumbnail localRuntimeException");
 		}
-		return localBitmap1;
+		return bitmap;
 	}
 
 	/**

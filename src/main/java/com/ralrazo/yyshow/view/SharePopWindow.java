@@ -554,11 +554,11 @@ public class SharePopWindow {
             isShareTimeline = true;
         mDialectShowApplication.shareType = nReqSence;
         String url = mUrl;
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = url;
-        final WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = title;
-        localWXMediaMessage.description = content;
+        WXWebpageObject webpageObject = new WXWebpageObject();
+        webpageObject.webpageUrl = url;
+        final WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
+        mediaMessage.title = title;
+        mediaMessage.description = content;
         // This flag is set before the thumbnail loads. If the image load fails or is cancelled, no
         // request is sent but the flag stays true.
         Param.isWXShare = true;
@@ -579,17 +579,17 @@ public class SharePopWindow {
                 Log.d("WX_SHARE", "onLoadingComplete");
                 // The WeChat request is only built once the image has loaded. The thumbnail is
                 // reduced to an 80x80 image of about 32 KB or less.
-                localWXMediaMessage.thumbData = getBitmapBytes(bitmap, false);
-                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                localReq.transaction = buildTransaction("webpage");
-                localReq.message = localWXMediaMessage;
+                mediaMessage.thumbData = getBitmapBytes(bitmap, false);
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("webpage");
+                req.message = mediaMessage;
                 Log.d("WX_SHARE", "localReq.message");
                 // The scene is set only for Moments. A chat share leaves the request's default
                 // scene.
                 if (nReqSence == 1) {
-                    localReq.scene = nReqSence;
+                    req.scene = nReqSence;
                 }
-                mIWXAPI.sendReq(localReq);
+                mIWXAPI.sendReq(req);
             }
 
             @Override
@@ -600,63 +600,63 @@ public class SharePopWindow {
     }
 
     // Draws the bitmap into an 80x80 thumbnail and compresses it to under 32 KB where possible
-    private static byte[] getBitmapBytes(Bitmap paramBitmap, boolean paramBoolean) {
-        Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
+    private static byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle) {
+        Bitmap thumb = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(thumb);
         int i;
         int j;
-        if (paramBitmap.getHeight() > paramBitmap.getWidth()) {
-            i = paramBitmap.getWidth();
-            j = paramBitmap.getWidth();
+        if (bitmap.getHeight() > bitmap.getWidth()) {
+            i = bitmap.getWidth();
+            j = bitmap.getWidth();
         } else {
-            i = paramBitmap.getHeight();
-            j = paramBitmap.getHeight();
+            i = bitmap.getHeight();
+            j = bitmap.getHeight();
         }
 
         while (true) {
-            localCanvas.drawBitmap(paramBitmap, new Rect(0, 0, i, j), new Rect(0,
+            canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0,
                     0, 80, 80), null);
-            if (paramBoolean) {
+            if (needRecycle) {
                 Log.d("dialectshow", "DetailActivity.getBitmapBytes.bitmap");
-                paramBitmap.recycle();
+                bitmap.recycle();
             }
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
             // The first attempt is JPEG at quality 100. Every retry after that switches to PNG.
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                    localByteArrayOutputStream);
+            thumb.compress(Bitmap.CompressFormat.JPEG, 100,
+                    output);
             int point = 100;
 
             while (true) {
                 // This stops once the output is under 32 KB, which is below 32768 bytes, or once
                 // point reaches 0. point steps 100, 90 and so on down to 0, so there are at most
                 // 11 compressions. The last result is returned even if it is still over the size.
-                if ((localByteArrayOutputStream.toByteArray().length / 1024 < 32)
+                if ((output.toByteArray().length / 1024 < 32)
                         || (point <= 0)) {
                     Log.d("dialectshow",
                             "DetailActivity.getBitmapBytes.localBitmap");
-                    // localBitmap is recycled before returning, so it is never reused after this
+                    // thumb is recycled before returning, so it is never reused after this
                     // point.
-                    localBitmap.recycle();
-                    byte[] arrayOfByte = localByteArrayOutputStream
+                    thumb.recycle();
+                    byte[] bytes = output
                             .toByteArray();
                     try {
-                        localByteArrayOutputStream.close();
-                        return arrayOfByte;
+                        output.close();
+                        return bytes;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 }
-                localByteArrayOutputStream.reset();
-                localBitmap.compress(Bitmap.CompressFormat.PNG, point,
-                        localByteArrayOutputStream);
+                output.reset();
+                thumb.compress(Bitmap.CompressFormat.PNG, point,
+                        output);
                 point -= 10;
             }
 
             // This point is reached only if closing the stream throws. The loop then redraws using
             // the source height for both sides.
-            i = paramBitmap.getHeight();
-            j = paramBitmap.getHeight();
+            i = bitmap.getHeight();
+            j = bitmap.getHeight();
         }
     }
 
