@@ -48,8 +48,8 @@ public class SnsDialog extends Dialog {
 
             // A true result means the listener consumed the callback URL, so loading stops before
             // the page is shown.
-            boolean priceEnd = mListener.onPageStart(url);
-            if (priceEnd) {
+            boolean consumed = mListener.onPageStart(url);
+            if (consumed) {
                 view.stopLoading();
                 mProgress.dismiss();
                 dismiss();
