@@ -52,7 +52,7 @@ public class MediaUtil {
 			media.setDataSource(context, Uri.parse(filePath));
 			int height = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 			int width = Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-			String rot = media.extractMetadata(24);
+			String rot = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
 			// Portrait or square video fills a square of screen width. The rotation check below is
 			// not reached in that case.
