@@ -389,7 +389,7 @@ public class CustomVideoView extends FrameLayout {
             isPlaying = true;
             thumb.setVisibility(View.GONE);
             setThumbEndable(false);
-            btnPause.setBackgroundColor(0x00000000);
+            btnPause.setBackgroundColor(Color.TRANSPARENT);
             btnPlay.setVisibility(View.GONE);
             video_seekbar.invalidate();
             ijkVideoView.start();
