@@ -300,7 +300,7 @@ public class MainPageLocalFragment extends Fragment implements SwipeRefreshLayou
 
 
         // Location and area code are reread on every call, so the latest saved values are sent.
-        sp=mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, 0);
+        sp=mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, Context.MODE_PRIVATE);
         latitude=sp.getString("latitude",null);
         longitude = sp.getString("longitude", null);
         areaCode=sp.getString("localCode",null);
@@ -314,6 +314,9 @@ public class MainPageLocalFragment extends Fragment implements SwipeRefreshLayou
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     int resultCode = response.getInt("code");
+                    if (resultCode != 0) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                     if (resultCode == 0) {
 
                         Gson gson=new Gson();
@@ -466,7 +469,7 @@ public class MainPageLocalFragment extends Fragment implements SwipeRefreshLayou
                 // Anonymous users send the stored location with the ids; logged-in users send ids
                 // only.
                 if (DialectShowApplication.user == null) {
-                    sp=mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, 0);
+                    sp=mContext.getSharedPreferences(SettingUtil.DIALECTSHOW, Context.MODE_PRIVATE);
                     latitude=sp.getString("latitude",null);
                     longitude = sp.getString("longitude", null);
 
@@ -483,6 +486,9 @@ public class MainPageLocalFragment extends Fragment implements SwipeRefreshLayou
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
                             int resultCode = response.getInt("code");
+                            if (resultCode != 0) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                             if (resultCode == 0) {
 
                                 JSONArray ja = response.getJSONArray("data");

@@ -727,6 +727,8 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
                     Toast.makeText(SearchActivity.this, R.string.network_not_good, Toast.LENGTH_SHORT).show();
                 if (STATE == STATE_REFRESH_HEADER)
                     Toast.makeText(SearchActivity.this, R.string.network_not_good, Toast.LENGTH_SHORT).show();
+                if (STATE == STATE_REFRESH_FOOTER)
+                    pg = pg - 1;
                 // The flag is reset on failure too. Without this, one failed footer load would
                 // block every later scroll from loading more.
                 STATE = STATE_NORMAL;
@@ -958,17 +960,17 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
 
                     } else {
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, R.string.cancelfollowfailure, 0).show();
+                        Toast.makeText(mContext, R.string.cancelfollowfailure, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(mContext, R.string.followfailure, 0).show();
+                    Toast.makeText(mContext, R.string.followfailure, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Toast.makeText(mContext, R.string.cancelfollowfailure, 0).show();
+                Toast.makeText(mContext, R.string.cancelfollowfailure, Toast.LENGTH_SHORT).show();
             }
         }, true);
 

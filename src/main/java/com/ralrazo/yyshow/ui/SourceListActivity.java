@@ -77,6 +77,10 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 	 * any title tab is clicked.
 	 */
 	private int titleTab = -1;
+	/**
+	 * The sub-tab (hot/new) that was showing when the dubbed title tab was opened.
+	 */
+	private int subTab = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,11 +139,13 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 		tvVideoDatabase.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This title tab only restyles the views; it does not reload the hot/new list or
-				// restore curTab to a sub-tab.
+				// This title tab only restyles the views; it does not reload the hot/new list, but
+				// restores curTab to the sub-tab that is shown.
 				if (titleTab != TAB_SOURCELIBRARY) {
+					int shownTab = titleTab == TAB_ISSOURCE ? subTab : curTab;
 					curTab = TAB_SOURCELIBRARY;
 					selectTitleTab();
+					curTab = shownTab;
 				}
 			}
 		});
@@ -153,6 +159,7 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 					// Save the paging state of the tab being left before curTab changes, since
 					// updateListInfo chooses the target by the current curTab.
 					updateListInfo();
+					subTab = curTab;
 					curTab = TAB_ISSOURCE;
 					selectTitleTab();
 					initIsHttp();
@@ -304,6 +311,7 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 			tvIsVideo.setTextColor(getResources().getColor(R.color.login_content));
 			tvIsVideo.setBackgroundResource(R.color.tab_transparency);
 			llVideoDatabase.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
 			swipeList1.setVisibility(View.GONE);
 			swipeList.setVisibility(View.VISIBLE);
 			noMsg.setVisibility(View.GONE);
@@ -334,10 +342,9 @@ public class SourceListActivity extends BaseActivity implements SourceListAdapte
 			swipeList.setVisibility(View.GONE);
 			swipeList1.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			// The literal 0 is the duration argument, equal to Toast.LENGTH_SHORT.
 			Toast.makeText(this,
 					"\u7f51\u7edc\u72b6\u51b5\u4e0d\u597d\uff0c\u4ec5\u4e3a\u60a8\u5c55\u793a\u672c\u5730\u79bb\u7ebf\u6570\u636e",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			if (sourceDetailInfos.size() > 0) {
 				mSourceListNonetAdapter = new SourceListNonetAdapter(this, sourceDetailInfos, this, databaseHelper);
 				listView.setAdapter(mSourceListNonetAdapter);
