@@ -390,8 +390,8 @@ public class DubbingActivity extends BaseActivity implements WaveformView2.Wavef
                         synchronized (wav) {
                             wav.seek(44 + recordedBytes);
                             wav.write(buffer, 0, n);
+                            recordedBytes += n;
                         }
-                        recordedBytes += n;
                         if (recordedBytes >= limit) {
                             handler.post(new Runnable() {
                                 public void run() {

@@ -1,12 +1,12 @@
 package com.ralrazo.yyshow.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 public class CustomDialog extends Dialog {
-    protected CustomDialog() {
-        // Passes a null Context to Dialog, which needs a real Context to build its window.
-        super(null);
+    protected CustomDialog(Context context) {
+        super(context);
     }
 
     public static class Builder {

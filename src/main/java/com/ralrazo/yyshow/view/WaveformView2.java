@@ -190,6 +190,7 @@ public class WaveformView2 extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        mGestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mListener.waveformTouchStart(event.getX());
@@ -487,12 +488,15 @@ public class WaveformView2 extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Runs on worker threads. The canvas must be unlocked and posted on every path after a
-     * successful lock; a null sound file returns right after locking.
+     * successful lock; a null sound file posts the locked canvas unchanged and returns.
      */
     private void draw() {
         long onDrawStartTime = System.currentTimeMillis();
         Canvas canvas = surfaceHolder.lockCanvas();
         if (mSoundFile == null || canvas == null) {
+            if (canvas != null) {
+                surfaceHolder.unlockCanvasAndPost(canvas);
+            }
             return;
         }
 
